@@ -1,0 +1,81 @@
+package com.daldarix.upsdk.net.task;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.daldarix.upsdk.net.UpsHttpManager;
+import com.daldarix.upsdk.net.request.UpsHttpRunnableTask;
+import com.daldarix.upsdk.ui.UpsBrowserActivity;
+import com.daldarix.upsdk.utils.view.LoadingDialog;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OneKeyRegisterRunnable implements Runnable {
+	
+	private Context mContext;
+	private Dialog mLoadingDialog;
+
+	public OneKeyRegisterRunnable(Context context) {
+		mContext = context;
+		mRegisterHandler = new RegisterHandler();
+	}
+	
+	@Override
+	public void run() {
+		Looper.prepare();
+		mLoadingDialog = LoadingDialog.createLoadingDialog(mContext, "数据请求中......");
+		mLoadingDialog.show();
+		HashMap<String, String> params = new HashMap<String, String>();
+		UpsHttpRunnableTask upsHttpRunnableTask = new UpsHttpRunnableTask(mContext, "http://api.rewards.example/user/register", params, mRegisterHandler);
+		UpsHttpManager.getInstance(mContext).addRequest(upsHttpRunnableTask);
+		Looper.loop();
+	}
+
+	private RegisterHandler mRegisterHandler;
+	private class RegisterHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			mLoadingDialog.dismiss();
+			switch (msg.what) {
+			case 100:
+				Toast.makeText(mContext, "网络不佳，请稍后再试！", Toast.LENGTH_SHORT).show();
+				break;
+			case 200:
+				try {
+					delWithResponseJson(msg.obj.toString());
+				} catch (JSONException e) {}
+				break;
+			default:
+				break;
+			}
+		}
+		
+		private void delWithResponseJson(String jsonStr) throws JSONException{
+			if (!TextUtils.isEmpty(jsonStr)) {
+				JSONObject jsonObject = new JSONObject(jsonStr);
+				
+				int code = jsonObject.optInt("code");
+				jsonObject.optJSONObject("data");
+				if (code == 0) {
+					Intent intent = new Intent(mContext, UpsBrowserActivity.class);
+					intent.putExtra("title", "");
+					intent.putExtra("url", "");
+					mContext.startActivity(intent);
+				} else {
+					String errorMsg = jsonObject.optJSONObject("err").optString("msg");
+					Toast.makeText(mContext, "" + errorMsg, Toast.LENGTH_SHORT).show();
+				}
+				
+			}
+		}
+	}
+}
