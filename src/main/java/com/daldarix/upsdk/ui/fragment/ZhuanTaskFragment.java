@@ -240,8 +240,8 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
                     mTaskFailedCount++;
                     if (0 == mTaskFailedCount % COUNT_ADS_PLATFROM) {
                         mFragment.mListViewStubInfos.setLayoutResource(R.layout.ups_task_no_list);
-                        // A ViewStub can only be inflated once; a second inflate() throws.
-                        mFragment.mListViewStubInfos.inflate();
+                        // Inflates the stub the first time and only shows it again later.
+                        mFragment.mListViewStubInfos.setVisibility(View.VISIBLE);
                         mFragment.mRefreshLayout.setRefreshing(false);
                     }
                     break;
@@ -307,7 +307,7 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
                     // used for case 4000.
                     if (0 == mTaskFailedCount % COUNT_ADS_PLATFROM) {
                         mFragment.mListViewStubInfos.setLayoutResource(R.layout.ups_task_no_list);
-                        mFragment.mListViewStubInfos.inflate();
+                        mFragment.mListViewStubInfos.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (null != mFragment.mListAdapter) {
