@@ -25,10 +25,10 @@ import rewards.server.RewardsServer;
 
 /** Does the host's part for the tests and the start example: the server, the offers, the activities. */
 public class Host {
-    static RewardsServer server;
+    public static RewardsServer server;
     private static boolean offersAdded;
 
-    static RewardsServer server() throws Exception {
+    public static RewardsServer server() throws Exception {
         if (server == null) {
             server = RewardsServer.start();
         }
@@ -36,7 +36,7 @@ public class Host {
     }
 
     /** Runs the main looper and waits for the app's threads until the condition holds (10 s at most). */
-    static <T> T until(Callable<T> condition) throws Exception {
+    public static <T> T until(Callable<T> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T value = condition.call();
@@ -49,7 +49,7 @@ public class Host {
     }
 
     /** The next activity the app started, once it is of the given class. */
-    static Intent started(final Class<? extends Activity> type) throws Exception {
+    public static Intent started(final Class<? extends Activity> type) throws Exception {
         return until(new Callable<Intent>() {
             public Intent call() {
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -62,12 +62,12 @@ public class Host {
     }
 
     /** Android's part: creates and shows the activity the intent names. */
-    static <A extends Activity> A open(Class<A> type, Intent intent) {
+    public static <A extends Activity> A open(Class<A> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Puts offers into the three ad walls' stand-ins, once per run. */
-    static void addOffers() {
+    public static void addOffers() {
         if (offersAdded) {
             return;
         }

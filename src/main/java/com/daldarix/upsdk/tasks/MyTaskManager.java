@@ -16,18 +16,18 @@ public class MyTaskManager {
 
 	private static MyTaskManager mInstance;
 
-	private Context mContext;
+	private static Context mContext;
 
 	/** 已设置到积分墙的用户 **/
 	private String mAdsUserId;
 
-	private MyTaskManager(Context context) {
-		mContext = context.getApplicationContext();
+	private MyTaskManager() {
 	}
 
 	public static synchronized MyTaskManager getInstance(Context context) {
+		mContext = context.getApplicationContext();
 		if (mInstance == null) {
-			mInstance = new MyTaskManager(context);
+			mInstance = new MyTaskManager();
 		}
 		return mInstance;
 	}

@@ -210,6 +210,7 @@ public class UpsPasswordActivity extends Activity {
 					jsonObject.optJSONObject("data");
 					Intent intent = new Intent(UpsPasswordActivity.this,
 							UpsMainActivity.class);
+					intent.putExtra("ups_main_type", 3001);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);

@@ -203,6 +203,7 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
                     ZhuanTaskUnion.getInstance(mContext).loadTaskDianjoy(102, mHandler);
                     ZhuanTaskUnion.getInstance(mContext).loadTaskDow(102, mHandler);
                 }
+                mFragment.mLastLoadTaskTime_ms = System.currentTimeMillis();
                 mFragment.mIsLoadingTask = false;
             } catch (Throwable e) {
                 mHandler.sendEmptyMessage(MSG_LOAD_AD_FAILED);
