@@ -16,10 +16,6 @@ public class NetWorkImageView extends ImageView {
 
 	private String mUrl;
 
-	public NetWorkImageView(Context context) {
-		this(context, null);
-	}
-
 	public NetWorkImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (getDrawable() == null)
