@@ -28,6 +28,13 @@ public class DevInit {
 		}
 	}
 
+	/** takes every offer off the lists */
+	public static void clearOffers() {
+		synchronized (sOffers) {
+			sOffers.clear();
+		}
+	}
+
 	/** a new list of the offers of the given type */
 	public static List<HashMap<String, Object>> getList(Context context, AdType type) {
 		synchronized (sOffers) {

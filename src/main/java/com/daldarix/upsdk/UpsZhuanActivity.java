@@ -559,6 +559,9 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                     }
                     break;
                 case 100:
+                    mPullScrollView.stopRefresh();
+                    mIvHeaderArrow.setVisibility(View.VISIBLE);
+                    mPbHeaderProgress.setVisibility(View.GONE);
                     Toast.makeText(UpsZhuanActivity.this, getString(R.string.ups_net_check_network), Toast.LENGTH_SHORT).show();
                     break;
                 case FULL_UPS_MAIN_DATA:

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
@@ -76,9 +77,7 @@ public class HomeScreensTest {
 
         // pull down after a task was finished
         server.finishTask(id, "试玩", 2.5);
-        View pull = main.findViewById(R.id.ups_sv_main_pull);
-        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 5000, 0));
+        pullAgainAfterAFailedPull(main);
         until(() -> "2.50".equals(text(main, R.id.ups_tv_now_balance)));
         assertEquals("2.50", text(main, R.id.ups_tv_today_earn));
         until(() -> "2.50".equals(text(main, R.id.ups_tv_main_total_points)));
@@ -116,7 +115,7 @@ public class HomeScreensTest {
 
     @Test
     public void listHomeShowsMenusAndSettings() throws Exception {
-        server();
+        RewardsServer server = server();
         Intent intent = new Intent(app(), UpsZhuanActivity.class).putExtra("ups_main_type", 3000).putExtra("home_json", homeJson());
         final UpsZhuanActivity zhuan = open(UpsZhuanActivity.class, intent);
         String id = Proxy_Common_CacheManager.getCache(zhuan, "ups_user_id", "");
@@ -144,6 +143,10 @@ public class HomeScreensTest {
         }
         ListView items = (ListView) settings.getContentView().findViewById(R.id.title_list);
         assertEquals(zhuan.getString(R.string.ups_menu_userinfo), ((ActionItem) items.getAdapter().getItem(0)).mTitle);
+
+        server.finishTask(id, "试玩", 1.5);
+        pullAgainAfterAFailedPull(zhuan);
+        until(() -> "1.50".equals(text(zhuan, R.id.ups_tv_now_balance)));
     }
 
     // ---- helpers (AccountScreensTest uses them too)
@@ -176,6 +179,23 @@ public class HomeScreensTest {
             }
         })).start();
         return until(() -> reply[0]);
+    }
+
+    /** Pulls the home down while the server cannot be reached, then once more with the server. */
+    static void pullAgainAfterAFailedPull(Activity home) throws Exception {
+        View pull = home.findViewById(R.id.ups_sv_main_pull);
+        String port = System.getProperty("rewards.server.port");
+        System.clearProperty("rewards.server.port");
+        try {
+            ShadowToast.reset();
+            pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 5000, 0));
+            assertEquals(home.getString(R.string.ups_net_check_network), until(ShadowToast::getTextOfLatestToast));
+        } finally {
+            System.setProperty("rewards.server.port", port);
+        }
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 5000, 0));
     }
 
     static RewardsServer.Request last(RewardsServer server, String path) {

@@ -112,6 +112,14 @@ public class Host {
         }
     }
 
+    /** Takes every offer out of the three walls' stand-ins; addOffers puts them back. */
+    public static void clearOffers() {
+        DiyOfferWallManager.clearOffers();
+        DevInit.clearOffers();
+        DOW.clearOffers();
+        offersAdded = false;
+    }
+
     private static AppSummaryObject summary(int id, String name, String pkg, int points, int status) {
         AppSummaryObject app = new AppSummaryObject();
         app.setAdId(id);

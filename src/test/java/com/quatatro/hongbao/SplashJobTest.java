@@ -14,14 +14,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.daldarix.upsdk.UPS;
 import com.daldarix.upsdk.UpsMainActivity;
 import com.daldarix.upsdk.net.request.UpsHttpRequestUtils;
+import com.daldarix.upsdk.rice.os.df.DiyOfferWallManager;
+import com.daldarix.upsdk.tasks.UPSTaskService;
 import com.daldarix.upsdk.utils.UpsHomeHandler;
 import com.daldarix.upsdk.utils.cache.Proxy_Common_CacheManager;
 import com.daldarix.upsdk.utils.view.LoadingDialog;
+import com.jalvetro.DevInit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,8 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 
+import cn.dow.android.DOW;
 import rewards.server.RewardsServer;
 
 /** Job 1: SplashActivity opens the user system, and the refusals on the way. */
@@ -45,8 +51,10 @@ public class SplashJobTest {
     @Test
     public void splashOpensTheUserSystem() throws Exception {
         RewardsServer server = Host.server();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Application app = RuntimeEnvironment.getApplication();
+        // a device of its own, so that the server makes a new user
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "splash-" + System.nanoTime());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("YOUR_APP_ID", Proxy_Common_CacheManager.getCache(app, "ups_appid", ""));
         assertEquals("YOUR_APP_SECRET", Proxy_Common_CacheManager.getCache(app, "ups_exid", ""));
         assertEquals("内涵红包", Proxy_Common_CacheManager.getCache(app, "ups_main_title", ""));
@@ -76,6 +84,12 @@ public class SplashJobTest {
         }
         assertEquals("YOUR_APP_ID", request.params.get("appid"));
         assertEquals("default", request.params.get("channel"));
+
+        // home starts the service, which hands the user to the three ad walls
+        Host.open(UpsMainActivity.class, home);
+        Robolectric.buildService(UPSTaskService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(Arrays.asList(user.getString("id"), user.getString("id"), user.getString("id")),
+                Arrays.asList(DiyOfferWallManager.getInstance(app).getUserId(), DevInit.getUserId(), DOW.getInstance(app).getUserId()));
     }
 
     @Test

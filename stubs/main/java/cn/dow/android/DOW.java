@@ -38,6 +38,14 @@ public class DOW {
 		}
 	}
 
+	/** takes every offer off both lists */
+	public static void clearOffers() {
+		synchronized (sNormal) {
+			sNormal.clear();
+			sExtend.clear();
+		}
+	}
+
 	/** a new list of copies of the offers */
 	public List<Map<String, Object>> getAdList(boolean extend) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import com.daldarix.upsdk.utils.UPSUtils;
 
 /**
- * 后台服务: 运行期间每次解锁屏幕都交给 UPSUtils.onLockScreen 计算解锁奖励
+ * 后台服务: 每次启动把当前用户交给积分墙, 运行期间每次解锁屏幕都交给 UPSUtils.onLockScreen 计算解锁奖励
  */
 public class UPSTaskService extends Service {
 
@@ -27,6 +27,13 @@ public class UPSTaskService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		registerReceiver(mUnlockReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+	}
+
+	/** 每次启动都把当前用户交给积分墙 */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		MyTaskManager.getInstance(this).maybeNeedToInitAdsConfig();
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override

@@ -22,6 +22,8 @@ import com.daldarix.upsdk.utils.cache.Proxy_Common_CacheManager;
 import com.daldarix.upsdk.utils.common.PhoneInfos;
 import com.daldarix.upsdk.utils.common.SecurityUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
@@ -235,11 +237,10 @@ public class UPSUtils {
     }
 
     /**
-     * Truncates toward zero to two decimals: 1.239 gives 1.23 and -1.239 gives -1.23. Binary
-     * rounding can make 0.29 become 0.28.
+     * Truncates the decimal value toward zero to two decimals: 1.239 gives 1.23, -1.239 gives
+     * -1.23 and 0.29 stays 0.29.
      */
     public static double formatNumber(double number){
-        int temp = (int)(number*100);
-        return temp/100.0;
+        return BigDecimal.valueOf(number).setScale(2, RoundingMode.DOWN).doubleValue();
     }
 }

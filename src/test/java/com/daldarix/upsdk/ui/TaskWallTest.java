@@ -10,8 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,7 +25,6 @@ import com.daldarix.upsdk.UPSListener;
 import com.daldarix.upsdk.UpsMainActivity;
 import com.daldarix.upsdk.net.pool.ThreadPoolManager;
 import com.daldarix.upsdk.tasks.ZhuanTaskObject;
-import com.daldarix.upsdk.tasks.ZhuanTaskUnion;
 import com.daldarix.upsdk.ui.fragment.ZhuanTaskFragment;
 import com.daldarix.upsdk.utils.cache.Proxy_Common_CacheManager;
 import com.quatatro.hongbao.SplashActivity;
@@ -47,11 +44,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.dow.android.DOW;
+
 import rewards.server.RewardsServer;
 
 /** Jobs 9 (task wall) and 10 (task-finished polling). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskWallTest {
+    private static final String EMPTY = "暂时没有任务，请稍后再来";
 
     @Test
     public void wallMergesSortsRefreshesAndOpensTasks() throws Exception {
@@ -91,24 +91,26 @@ public class TaskWallTest {
     }
 
     @Test
-    public void emptyViewAfterEveryWallFailed() throws Exception {
-        // a type no wall has offers for: each wall reports a failure to the fragment
-        ZhuanTaskFragment f = new ZhuanTaskFragment();
-        Bundle args = new Bundle();
-        args.putInt(ZhuanTaskFragment.ARG_TASK_TYPE, 0);
-        f.setArguments(args);
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-        a.getSupportFragmentManager().executePendingTransactions();
-        Handler h = (Handler) field(f, "mHandler");
-        ZhuanTaskUnion union = ZhuanTaskUnion.getInstance(a.getApplicationContext());
-        union.loadTaskYoumi(0, h);
-        union.loadTaskDianjoy(0, h);
-        Host.until((Callable<Boolean>) () -> true);
-        assertFalse(hasText(f.getView(), "暂时没有任务，请稍后再来"));
-        union.loadTaskDow(0, h);
-        Host.until((Callable<Boolean>) () -> true);
-        assertTrue(hasText(f.getView(), "暂时没有任务，请稍后再来"));
+    public void emptyViewOnlyForALoadInWhichEveryWallFailed() throws Exception {
+        home();
+        Host.clearOffers();
+        ActivityController<UpsZhuanTaskActivity> c = Robolectric.buildActivity(UpsZhuanTaskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpsZhuanTaskActivity.class)).setup();
+        try {
+            final ZhuanTaskFragment normal = tab(c.get(), ZhuanTaskFragment.TASK_TYPE_NORMAL);
+            Host.until((Callable<Boolean>) () -> hasText(normal.getView(), EMPTY));
+            // offers on two walls, none on the third, load after load
+            Host.addOffers();
+            DOW.clearOffers();
+            for (int load = 0; load < 3; load++) {
+                reload(normal);
+                assertEquals(Arrays.asList("阅读器 3.0元", "记账本 1.5元"), rows(normal, 2));
+                assertFalse(hasText(normal.getView(), EMPTY));
+            }
+        } finally {
+            Host.clearOffers();
+            c.destroy();
+        }
     }
 
     @Test
@@ -165,6 +167,15 @@ public class TaskWallTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Host.started(UpsMainActivity.class);
         return server;
+    }
+
+    /** Pulls the tab to refresh and waits until the load has ended and its messages are handled. */
+    private static void reload(final ZhuanTaskFragment f) throws Exception {
+        Host.until((Callable<Boolean>) () -> !(Boolean) field(f, "mIsLoadingTask"));
+        final Object before = field(f, "mLastLoadTaskTime_ms");
+        f.onRefresh();
+        Host.until((Callable<Boolean>) () -> !before.equals(field(f, "mLastLoadTaskTime_ms")));
+        Host.until((Callable<Boolean>) () -> true);
     }
 
     private static ZhuanTaskFragment tab(FragmentActivity a, int type) throws Exception {

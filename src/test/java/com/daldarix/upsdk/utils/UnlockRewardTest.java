@@ -107,6 +107,7 @@ public class UnlockRewardTest {
     public void formatNumberTruncatesToCents() {
         assertEquals(1.23, UPSUtils.formatNumber(1.239), 0);
         assertEquals(-1.23, UPSUtils.formatNumber(-1.239), 0);
+        assertEquals(0.29, UPSUtils.formatNumber(0.29), 0);
     }
 
     /** The cache: text read as a number, the default when absent or unreadable, expiry, -1 keeps. */

@@ -213,7 +213,7 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * Runs on the main thread, so it is the only place that touches the views. The failure count
-     * persists for the life of the handler and is never reset between loads.
+     * starts again with each load.
      */
     private static class TaskHandler extends Handler {
         private ZhuanTaskFragment mFragment;
@@ -230,10 +230,11 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
 
             switch (msg.what) {
                 case MSG_LOAD_AD_START:
+                    mTaskFailedCount = 0;
                     mFragment.mRefreshLayout.setRefreshing(true);
                     break;
-                // Each failing source sends 4000. After every third failure (3, 6, ...) the empty
-                // layout is inflated and the spinner stops.
+                // Each failing source sends 4000. Once all sources of a load failed the empty
+                // layout is shown and the spinner stops.
                 case 4000:
                     /**
                      * 任务加载失败
@@ -304,13 +305,13 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
 
                 if (mFragment.mZhuanTaskObjects == null || mFragment.mZhuanTaskObjects.size() == 0) {
                     // After dedup the merged list can be empty. The empty layout is then shown
-                    // only when the failure count is a multiple of three, which is the same rule
-                    // used for case 4000.
+                    // by the same rule as for case 4000.
                     if (0 == mTaskFailedCount % COUNT_ADS_PLATFROM) {
                         mFragment.mListViewStubInfos.setLayoutResource(R.layout.ups_task_no_list);
                         mFragment.mListViewStubInfos.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    mFragment.mListViewStubInfos.setVisibility(View.GONE);
                     if (null != mFragment.mListAdapter) {
                         if (mFragment.mTaskType == TASK_TYPE_NORMAL) {
                             mFragment.mListAdapter.updateData(mFragment.mZhuanTaskObjects, false);

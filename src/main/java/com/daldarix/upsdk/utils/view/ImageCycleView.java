@@ -16,7 +16,7 @@ import com.daldarix.upsdk.R;
 import java.util.ArrayList;
 
 /**
- * 广告轮播：ViewPager加一排圆点，自动翻页，点击回报位置
+ * 广告轮播：ViewPager加一排圆点，自动翻页，点击回报位置；没有图片时不占位置
  */
 public class ImageCycleView extends LinearLayout {
     private static final int CYCLE_DELAY = 3000;
@@ -43,6 +43,7 @@ public class ImageCycleView extends LinearLayout {
     public ImageCycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.ad_cycle_view, this);
+        setVisibility(GONE);
         mPager = (ViewPager) findViewById(R.id.adv_pager);
         mDots = (LinearLayout) findViewById(R.id.viewGroup);
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -58,6 +59,7 @@ public class ImageCycleView extends LinearLayout {
 
     public void setImageResources(ArrayList<String> urls, final ImageCycleViewListener listener) {
         mHandler.removeCallbacks(mCycle);
+        setVisibility(urls.isEmpty() ? GONE : VISIBLE);
         mImages.clear();
         mDots.removeAllViews();
         int dotSize = (int) (8 * getResources().getDisplayMetrics().density);

@@ -42,6 +42,13 @@ public class DiyOfferWallManager {
 		}
 	}
 
+	/** takes every offer off the wall */
+	public static void clearOffers() {
+		synchronized (sOffers) {
+			sOffers.clear();
+		}
+	}
+
 	/** page counts from 1 */
 	public AppSummaryObjectList getOfferWallAdList(int type, int page, int count) {
 		AppSummaryObjectList result = new AppSummaryObjectList();
