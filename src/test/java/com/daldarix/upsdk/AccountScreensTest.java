@@ -112,7 +112,8 @@ public class AccountScreensTest {
         TextView button = (TextView) screen.findViewById(R.id.ups_tv_password_capthas);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("重新获取(100)秒", button.getText().toString());
+        // whole seconds left: 99 once a drawn frame has moved the clock on by a few ms
+        assertTrue(button.getText().toString(), button.getText().toString().matches("重新获取\\((100|99)\\)秒"));
         assertFalse(button.isEnabled());
         String code = until(() -> server.captcha(phone));
         assertEquals(phone, last(server, "/user/captchas").params.get("phone"));
