@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -125,7 +126,7 @@ public class UpsMainActivity extends Activity implements
 								UpsBrowserActivity.class);
 						intent.putExtra("title", "兑换提现");
 						intent.putExtra("url",
-								"http://www.app-service.example/exchange/index");
+								"https://www.app-service.example/exchange/index");
 						startActivity(intent);
 					}
 				});
@@ -148,7 +149,7 @@ public class UpsMainActivity extends Activity implements
 				Intent intent = new Intent(UpsMainActivity.this,
 						UpsBrowserActivity.class);
 				intent.putExtra("title", "用户中心");
-				intent.putExtra("url", "http://www.app-service.example/user/info");
+				intent.putExtra("url", "https://www.app-service.example/user/info");
 				startActivity(intent);
 			}
 		});
@@ -244,6 +245,9 @@ public class UpsMainActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (null != mEventsDialog) {
+			mEventsDialog.dismiss();
+		}
 		DiyOfferWallManager.getInstance(this).onAppLaunch();
 	}
 
@@ -287,6 +291,9 @@ public class UpsMainActivity extends Activity implements
 						sendEmptyMessageDelayed(ACCOUT_MAGIC_TEXT, 500);
 					}
 				} catch (JSONException e) {
+					Toast.makeText(UpsMainActivity.this,
+							getString(R.string.ups_net_data_exception),
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case FULL_UPS_MAIN_DATA:
@@ -294,6 +301,9 @@ public class UpsMainActivity extends Activity implements
 				try {
 					delWithResponseJson(mMainHomeJson);
 				} catch (JSONException e) {
+					Toast.makeText(UpsMainActivity.this,
+							getString(R.string.ups_net_data_exception),
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case PULL_UPS_MAIN_DATA:
@@ -319,6 +329,9 @@ public class UpsMainActivity extends Activity implements
 					delWithResponseJson(msg.obj.toString());
 					UPSUtils.unLockPost(UpsMainActivity.this);
 				} catch (JSONException e) {
+					Toast.makeText(UpsMainActivity.this,
+							getString(R.string.ups_net_data_exception),
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -328,7 +341,7 @@ public class UpsMainActivity extends Activity implements
 	private void onRefreshData() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		UpsHttpRunnableTask httpRunnableTask = new UpsHttpRunnableTask(this,
-				"http://api.app-service.example/user/home/data", params,
+				"https://api.app-service.example/user/home/data", params,
 				mAccountHandler);
 		UpsHttpManager.getInstance(this).addRequest(httpRunnableTask);
 	}
@@ -337,16 +350,17 @@ public class UpsMainActivity extends Activity implements
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
+				String separator = url.contains("?") ? "&" : "?";
 				if (!TextStringUtils.isEmpty(url) && url.contains("http")) {
-					view.loadUrl(url + "?vc=8&vn=V1.7");
+					view.loadUrl(url + separator + "vc=8&vn=V1.7");
 				} else {
-					view.loadUrl("http://www.app-service.example" + url
-							+ "?vc=8&vn=V1.7");
+					view.loadUrl("https://www.app-service.example" + url
+							+ separator + "vc=8&vn=V1.7");
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			return false;
+			return true;
 		}
 	}
 
@@ -393,7 +407,8 @@ public class UpsMainActivity extends Activity implements
 				}
 			}
 		});
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& 0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		Window window = dialog.getWindow();
@@ -419,23 +434,25 @@ public class UpsMainActivity extends Activity implements
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		String cookie = Proxy_Common_CacheManager
-				.getCache(this, "cookie", "");
-		String cookieRootUrl = "http://app-service.example";
+				.getCache(this, "cookie", "") + "; Secure";
+		String cookieRootUrl = "https://app-service.example";
 		cookieManager.setCookie(cookieRootUrl, cookie);
-		cookieManager.setCookie("http://api.app-service.example", cookie);
-		cookieManager.setCookie("http://203.0.113.10", cookie);
-		cookieManager.setCookie("http://cdn.app-service.example", cookie);
-		cookieManager.setCookie("http://www.app-service.example", cookie);
+		cookieManager.setCookie("https://api.app-service.example", cookie);
+		cookieManager.setCookie("https://203.0.113.10", cookie);
+		cookieManager.setCookie("https://cdn.app-service.example", cookie);
+		cookieManager.setCookie("https://www.app-service.example", cookie);
+		String separator = url.contains("?") ? "&" : "?";
 		if (!TextStringUtils.isEmpty(url) && url.contains("http")) {
-			mWebView.loadUrl(url + "?vc=8&vn=V1.7");
+			mWebView.loadUrl(url + separator + "vc=8&vn=V1.7");
 		} else {
-			mWebView.loadUrl("http://www.app-service.example" + url
-					+ "?vc=8&vn=V1.7");
+			mWebView.loadUrl("https://www.app-service.example" + url
+					+ separator + "vc=8&vn=V1.7");
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& 0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 	}
@@ -449,7 +466,7 @@ public class UpsMainActivity extends Activity implements
 				String act = json_data.optString("act");
 				if (!TextUtils.isEmpty(act)) {
 					mEventsDialog = getEventsView(this,
-							"http://api.app-service.example" + act);
+							"https://api.app-service.example" + act);
 					mEventsDialog.show();
 				} else {
 					String activity = json_data.optString("activity");
@@ -466,7 +483,7 @@ public class UpsMainActivity extends Activity implements
 				}
 				mMenuItems = new ArrayList<MenuItem>();
 				JSONArray menus = json_data.optJSONArray("menus");
-				int len = menus.length();
+				int len = menus == null ? 0 : menus.length();
 
 				for (int i = 0; i < len; i++) {
 					MenuItem item = new MenuItem();
@@ -486,7 +503,7 @@ public class UpsMainActivity extends Activity implements
 
 				JSONArray banners = json_data.optJSONArray("banners");
 
-				int blen = banners.length();
+				int blen = banners == null ? 0 : banners.length();
 
 				for (int i = 0; i < blen; i++) {
 					MenuItem item = new MenuItem();
@@ -507,6 +524,9 @@ public class UpsMainActivity extends Activity implements
 				mTvTotalPoints.setValue(user.optDouble("total_points"));
 
 				JSONObject lockearn = json_data.optJSONObject("lockearn");
+				if (lockearn == null) {
+					lockearn = new JSONObject();
+				}
 
 				Proxy_Common_CacheManager.saveCache(UpsMainActivity.this,
 						"lock_on", lockearn.optInt("on"), -1);
@@ -538,6 +558,9 @@ public class UpsMainActivity extends Activity implements
 				Proxy_Common_CacheManager.saveCache(UpsMainActivity.this,
 						"ups_user_id", user_id, -1);
 				JSONObject wallratio = json_data.optJSONObject("wallratio");
+				if (wallratio == null) {
+					wallratio = new JSONObject();
+				}
 				String domob = wallratio.optString("domob");
 				UpsLogger.e("test_domob", domob);
 				Proxy_Common_CacheManager.saveCache(UpsMainActivity.this,
@@ -555,7 +578,8 @@ public class UpsMainActivity extends Activity implements
 				}
 			} else {
 				JSONObject err = jsonObject.optJSONObject("err");
-				String err_msg = err.optString("msg");
+				String err_msg = err == null ? getString(R.string.ups_net_data_exception)
+						: err.optString("msg");
 				Toast.makeText(UpsMainActivity.this, "" + err_msg,
 						Toast.LENGTH_SHORT).show();
 			}

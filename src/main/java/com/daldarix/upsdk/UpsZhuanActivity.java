@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                     public void onClick(View v) {
                         Intent intent = new Intent(UpsZhuanActivity.this, UpsBrowserActivity.class);
                         intent.putExtra("title", "兑换提现");
-                        intent.putExtra("url", "http://www.app-server.example/exchange/index");
+                        intent.putExtra("url", "https://www.app-server.example/exchange/index");
                         startActivity(intent);
                     }
                 });
@@ -166,13 +167,13 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
 
         popSetting = new PopSetting(this, -2, -2);
         popSetting.addAction(new ActionItem(this,
-                getString(R.string.ups_menu_userinfo), "http://www.app-server.example/user/info",
+                getString(R.string.ups_menu_userinfo), "https://www.app-server.example/user/info",
                 R.drawable.ups_setting_icon_userinfo));
         popSetting.addAction(new ActionItem(this,
-                getString(R.string.ups_menu_change), "http://api.app-server.example/user/change",
+                getString(R.string.ups_menu_change), "https://api.app-server.example/user/change",
                 R.drawable.ups_setting_icon_change));
         popSetting.addAction(new ActionItem(this,
-                getString(R.string.ups_menu_guide), "http://www.app-server.example/static/page/_guide.html?cl=1", R.drawable.ups_setting_icon_guide));
+                getString(R.string.ups_menu_guide), "https://www.app-server.example/static/page/_guide.html?cl=1", R.drawable.ups_setting_icon_guide));
 
         ImageView iv_setting = (ImageView) findViewById(R.id.ups_iv_menu_setting);
         iv_setting.setVisibility(View.VISIBLE);
@@ -270,6 +271,14 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
         count++;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mEventsDialog != null) {
+            mEventsDialog.dismiss();
+        }
+    }
+
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -288,7 +297,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
         HashMap<String, String> requestParams = new HashMap<String, String>();
 
         UpsHttpRunnableTask o = new UpsHttpRunnableTask(
-                this, "http://api.app-server.example/user/home/data", requestParams, mAccountHandler);
+                this, "https://api.app-server.example/user/home/data", requestParams, mAccountHandler);
 
         UpsHttpManager.getInstance(this).addRequest(o);
     }
@@ -305,16 +314,17 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
+                String separator = url.contains("?") ? "&" : "?";
                 if (!TextStringUtils.isEmpty(url) && url.contains("http")) {
-                    view.loadUrl(url + "?vc=8&vn=V1.7");
+                    view.loadUrl(url + separator + "vc=8&vn=V1.7");
                 } else {
-                    view.loadUrl("http://www.app-server.example" + url + "?vc=8&vn=V1.7");
+                    view.loadUrl("https://www.app-server.example" + url + separator + "vc=8&vn=V1.7");
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return false;
+            return true;
         }
 
     }
@@ -359,7 +369,8 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
             }
         });
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && 0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         Window window = dialog.getWindow();
@@ -388,27 +399,29 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        String rawCookie = Proxy_Common_CacheManager.getCache(UpsZhuanActivity.this, "cookie", "");
-        String cookieRootUrl = "http://app-server.example";
+        String rawCookie = Proxy_Common_CacheManager.getCache(UpsZhuanActivity.this, "cookie", "") + "; Secure";
+        String cookieRootUrl = "https://app-server.example";
         cookieManager.setCookie(cookieRootUrl, rawCookie);
-        cookieManager.setCookie("http://api.app-server.example", rawCookie);
-        cookieManager.setCookie("http://203.0.113.10", rawCookie);
+        cookieManager.setCookie("https://api.app-server.example", rawCookie);
+        cookieManager.setCookie("https://203.0.113.10", rawCookie);
 
-        cookieManager.setCookie("http://cdn.app-server.example", rawCookie);
+        cookieManager.setCookie("https://cdn.app-server.example", rawCookie);
 
-        cookieManager.setCookie("http://www.app-server.example", rawCookie);
+        cookieManager.setCookie("https://www.app-server.example", rawCookie);
 
+        String separator = url.contains("?") ? "&" : "?";
         if (!TextStringUtils.isEmpty(url) && url.contains("http")) {
-            mWebView.loadUrl(url + "?vc=8&vn=V1.7");
+            mWebView.loadUrl(url + separator + "vc=8&vn=V1.7");
         } else {
-            mWebView.loadUrl("http://www.app-server.example" + url + "?vc=8&vn=V1.7");
+            mWebView.loadUrl("https://www.app-server.example" + url + separator + "vc=8&vn=V1.7");
         }
 
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && 0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -423,7 +436,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
             if (result_code == 0) {
                 String act = dataJson.optString("act");
                 if (!TextUtils.isEmpty(act)) {
-                    mEventsDialog = getEventsView(this, "http://api.app-server.example" + act);
+                    mEventsDialog = getEventsView(this, "https://api.app-server.example" + act);
                     mEventsDialog.show();
                 } else {
                     String activity = dataJson.optString("activity");
@@ -440,7 +453,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
 
                 mMenuItems = new ArrayList();
                 JSONArray jsonArray = dataJson.optJSONArray("menus");
-                int jsonArrayLength = jsonArray.length();
+                int jsonArrayLength = jsonArray == null ? 0 : jsonArray.length();
                 for (int i = 0; i < jsonArrayLength; i++) {
 
                     MenuItem item = new MenuItem();
@@ -462,6 +475,9 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                 mTvNowBalance.setText(jsonObject_user.optString("points"));
                 mTvTotalPoints.setValue(jsonObject_user.optDouble("total_points"));
                 JSONObject lockearn = dataJson.optJSONObject("lockearn");
+                if (lockearn == null) {
+                    lockearn = new JSONObject();
+                }
                 Proxy_Common_CacheManager.saveCache(UpsZhuanActivity.this, "lock_on", lockearn.optInt("on"), -1);
                 Proxy_Common_CacheManager.saveCache(UpsZhuanActivity.this, "lock_time", lockearn.optInt("i"), -1);
                 Proxy_Common_CacheManager.saveCache(UpsZhuanActivity.this, "lock_max", lockearn.optInt("m"), -1);
@@ -478,6 +494,9 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                 Proxy_Common_CacheManager.saveCache(UpsZhuanActivity.this, "ups_user_id", user_id, -1);
 
                 JSONObject jsonObject_wallratio = dataJson.optJSONObject("wallratio");
+                if (jsonObject_wallratio == null) {
+                    jsonObject_wallratio = new JSONObject();
+                }
                 String domob = jsonObject_wallratio.optString("domob");
                 UpsLogger.e("test_domob", domob);
                 Proxy_Common_CacheManager.saveCache(UpsZhuanActivity.this, "ups_wallratio_domob", domob, -1);
@@ -495,7 +514,8 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                 }
 
             } else {
-                String errResult = jsonObject.optJSONObject("err").optString("msg");
+                JSONObject err = jsonObject.optJSONObject("err");
+                String errResult = err == null ? getString(R.string.ups_net_data_exception) : err.optString("msg");
                 Toast.makeText(UpsZhuanActivity.this, "" + errResult, Toast.LENGTH_SHORT).show();
             }
 
@@ -513,6 +533,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                         UPSUtils.unLockPost(UpsZhuanActivity.this);
 
                     } catch (JSONException e) {
+                        Toast.makeText(UpsZhuanActivity.this, getString(R.string.ups_net_data_exception), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 100:
@@ -556,6 +577,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                         }
 
                     } catch (JSONException e) {
+                        Toast.makeText(UpsZhuanActivity.this, getString(R.string.ups_net_data_exception), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 100:
@@ -569,6 +591,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                     try {
                         delWithResponseJson(mMainHomeJson);
                     } catch (JSONException e) {
+                        Toast.makeText(UpsZhuanActivity.this, getString(R.string.ups_net_data_exception), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case PULL_UPS_MAIN_DATA:

@@ -17,12 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daldarix.upsdk.net.task.DuibaTaskRunnable;
+import com.daldarix.upsdk.net.task.FullfillTaskRunnable;
+import com.daldarix.upsdk.net.task.HomeRunnable;
 import com.daldarix.upsdk.net.task.OneKeyRegisterRunnable;
+import com.daldarix.upsdk.net.task.UnlockTaskRunnable;
 import com.daldarix.upsdk.ui.CreditActivity;
 import com.daldarix.upsdk.ui.UpsBrowserActivity;
 import com.daldarix.upsdk.ui.UpsLoginActivity;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -117,6 +122,16 @@ public class AccountScreensTest {
         assertFalse(button.isEnabled());
         String code = until(() -> server.captcha(phone));
         assertEquals(phone, last(server, "/user/captchas").params.get("phone"));
+        // a refused code: the server's message, and the button is free again
+        Handler captchas = ReflectionHelpers.getField(screen, "mCaptchasHandler");
+        captchas.obtainMessage(200, "{\"code\":1,\"err\":{\"msg\":\"请稍后再试\"}}").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(button.isEnabled());
+        // a wrong code: the server's message, and no home
+        tap(screen, R.id.ups_btn_password_login, R.id.ups_et_password_captchas, code + "1", R.id.ups_et_password_newpass, "newpass");
+        until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
         ((EditText) screen.findViewById(R.id.ups_et_password_captchas)).setText(code);
         ((EditText) screen.findViewById(R.id.ups_et_password_newpass)).setText("newpass");
@@ -159,6 +174,7 @@ public class AccountScreensTest {
     public void exchangeAsksToBindThenOpensTheMall() throws Exception {
         RewardsServer server = server();
         UpsMainActivity main = home();
+        int before = count(server, "/duiba/login");
         new Thread(new DuibaTaskRunnable(main)).start();
         BinderDialog dialog = until(() -> ShadowDialog.getLatestDialog() instanceof BinderDialog ? (BinderDialog) ShadowDialog.getLatestDialog() : null);
         assertTrue(dialog.isShowing());
@@ -175,7 +191,7 @@ public class AccountScreensTest {
         String id = Proxy_Common_CacheManager.getCache(main, "ups_user_id", "");
         assertEquals("积分商城", mall.getStringExtra("title"));
         assertEquals("http://mall.rewards.example/autologin?uid=U" + id + "&credits=0.00", mall.getStringExtra("url"));
-        assertEquals(2, count(server, "/duiba/login"));
+        assertEquals(before + 2, count(server, "/duiba/login"));
     }
 
     @Test
@@ -192,6 +208,20 @@ public class AccountScreensTest {
         new Thread(new OneKeyRegisterRunnable(main)).start();
         started(UpsBrowserActivity.class);
         assertEquals(before + 1, count(server, "/user/register"));
+    }
+
+    /** The request runnables end their threads once the reply is handled. */
+    @Test
+    public void requestThreadsEnd() throws Exception {
+        server();
+        UpsMainActivity main = home();
+        Runnable[] runnables = {new HomeRunnable(main, new Handler()), new FullfillTaskRunnable(main),
+                new UnlockTaskRunnable(main), new DuibaTaskRunnable(main), new OneKeyRegisterRunnable(main)};
+        for (Runnable r : runnables) {
+            Thread thread = new Thread(r);
+            thread.start();
+            until(() -> !thread.isAlive());
+        }
     }
 
     /** Fills the fields (id, text, id, text, ...), taps the button and returns the toast shown. */

@@ -5,6 +5,7 @@ import static com.quatatro.hongbao.Host.started;
 import static com.quatatro.hongbao.Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -42,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 
 import rewards.server.RewardsServer;
@@ -68,8 +72,9 @@ public class HomeScreensTest {
         // a new user sees the event page once
         Dialog event = ShadowDialog.getLatestDialog();
         assertTrue(event.isShowing());
-        assertEquals("http://api.app-service.example/act/newcomer?vc=8&vn=V1.7",
+        assertEquals("https://api.app-service.example/act/newcomer?vc=8&vn=V1.7",
                 shadowOf((WebView) event.findViewById(R.id.wv_packet_main)).getLastLoadedUrl());
+        sessionOnlyOverHttps("api.app-service.example");
         assertEquals(UPSTaskService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         RewardsServer.Request fill = until(() -> last(server, "/user/fullfill"));
         assertEquals("app-2", fill.params.get("appid"));
@@ -100,7 +105,7 @@ public class HomeScreensTest {
         banners.getChildAt(0).performClick();
         assertEquals("http://www.rewards.example/static/page/newcomer.html", started(UpsBrowserActivity.class).getStringExtra("url"));
         main.findViewById(R.id.ups_btn_exchange).performClick();
-        assertEquals("http://www.app-service.example/exchange/index", started(UpsBrowserActivity.class).getStringExtra("url"));
+        assertEquals("https://www.app-service.example/exchange/index", started(UpsBrowserActivity.class).getStringExtra("url"));
         main.findViewById(R.id.ups_iv_menu_setting).performClick();
         assertEquals("用户中心", started(UpsBrowserActivity.class).getStringExtra("title"));
 
@@ -127,7 +132,8 @@ public class HomeScreensTest {
         assertEquals("赚钱任务", started(UpsZhuanTaskActivity.class).getStringExtra("title"));
 
         PopSetting settings = ReflectionHelpers.getField(zhuan, "popSetting");
-        String[] urls = {"http://www.app-server.example/user/info", null, "http://www.app-server.example/static/page/_guide.html?cl=1"};
+        sessionOnlyOverHttps("www.app-server.example");
+        String[] urls = {"https://www.app-server.example/user/info", null, "https://www.app-server.example/static/page/_guide.html?cl=1"};
         for (int i = 0; i < 3; i++) {
             zhuan.findViewById(R.id.ups_iv_menu_setting).performClick();
             assertTrue(settings.isShowing());
@@ -149,7 +155,24 @@ public class HomeScreensTest {
         until(() -> "1.50".equals(text(zhuan, R.id.ups_tv_now_balance)));
     }
 
+    /** A home answer without menus, banners or settings still shows the user, on both homes. */
+    @Test
+    public void homesShowAnAnswerWithoutMenusOrSettings() throws Exception {
+        String json = "{\"code\":0,\"data\":{\"user\":{\"id\":\"7\",\"tid\":\"T7\",\"points\":\"1.00\"}}}";
+        for (Class<? extends Activity> type : Arrays.asList(UpsMainActivity.class, UpsZhuanActivity.class)) {
+            Activity home = open(type, new Intent(app(), type).putExtra("ups_main_type", 3000).putExtra("home_json", json));
+            assertEquals("T7", text(home, R.id.ups_tv_main_uic));
+            assertEquals("1.00", text(home, R.id.ups_tv_now_balance));
+        }
+    }
+
     // ---- helpers (AccountScreensTest uses them too)
+
+    /** The event page's session cookie goes to the host over https only. */
+    static void sessionOnlyOverHttps(String host) {
+        assertNull(CookieManager.getInstance().getCookie("http://" + host));
+        assertTrue(CookieManager.getInstance().getCookie("https://" + host).startsWith("sid="));
+    }
 
     /** The server all tests share (Host's, in the host app's test package). */
     static RewardsServer server() throws Exception {

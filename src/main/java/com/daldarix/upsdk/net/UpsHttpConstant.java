@@ -17,10 +17,10 @@ public class UpsHttpConstant {
     public static final int REQUEST_CODE_TIMEOUT = 101;
 
 
-    public static final String HOST_ADDR_CDN = "http://cdn.sample-rewards.example";
-    public static final String HOST_ADDR_HTML = "http://www.sample-rewards.example";
-    public static final String HOST_ADDR_IP = "http://203.0.113.10";
-    public static final String HOST_ADDR = "http://api.sample-rewards.example";
+    public static final String HOST_ADDR_CDN = "https://cdn.sample-rewards.example";
+    public static final String HOST_ADDR_HTML = "https://www.sample-rewards.example";
+    public static final String HOST_ADDR_IP = "https://203.0.113.10";
+    public static final String HOST_ADDR = "https://api.sample-rewards.example";
 
     // 用户登录接口
     public static final String UPS_USER_LOGIN = HOST_ADDR + "/user/login";

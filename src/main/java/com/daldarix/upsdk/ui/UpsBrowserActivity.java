@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ public class UpsBrowserActivity extends Activity{
     private LinearLayout mLinearLayoutBg;
     private GifView mGifViewLoading;
     private WebView mWebViewContent;
+    private BrowserWebView mBrowserWebView;
     
     private TextView mTitle;
     private String temp_separator = "?";
@@ -67,8 +69,8 @@ public class UpsBrowserActivity extends Activity{
         mWebViewContent.getSettings().setDefaultTextEncodingName(
                 "utf-8");
         mWebViewContent.getSettings().setDomStorageEnabled(true);
-        mWebViewContent.addJavascriptInterface(
-                new BrowserWebView(this, mWebViewContent),
+        mBrowserWebView = new BrowserWebView(this, mWebViewContent);
+        mWebViewContent.addJavascriptInterface(mBrowserWebView,
                 "ups_sdk_browser");
         mWebViewContent.setBackgroundColor(0);
         mWebViewContent.setVisibility(View.VISIBLE);
@@ -78,15 +80,16 @@ public class UpsBrowserActivity extends Activity{
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        String cookie = Proxy_Common_CacheManager.getCache(this, "cookie", "");
-        String cookieRootUrl = "http://apphost.example";
+        String cookie = Proxy_Common_CacheManager.getCache(this, "cookie", "") + "; Secure";
+        String cookieRootUrl = "https://apphost.example";
         cookieManager.setCookie(cookieRootUrl, cookie);
-        cookieManager.setCookie("http://api.apphost.example", cookie);
-        cookieManager.setCookie("http://203.0.113.10", cookie);
-        cookieManager.setCookie("http://cdn.apphost.example", cookie);
-        cookieManager.setCookie("http://www.apphost.example", cookie);
+        cookieManager.setCookie("https://api.apphost.example", cookie);
+        cookieManager.setCookie("https://203.0.113.10", cookie);
+        cookieManager.setCookie("https://cdn.apphost.example", cookie);
+        cookieManager.setCookie("https://www.apphost.example", cookie);
         
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && 0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -113,9 +116,9 @@ public class UpsBrowserActivity extends Activity{
             }else{
                 // cdn 1: load from the CDN host, cdn 0: load from the web host
                 if(cdn==1){
-                    mBrowserUrl = "http://cdn.apphost.example" + url+temp_separator+"vc=8&vn=V1.7";
+                    mBrowserUrl = "https://cdn.apphost.example" + url+temp_separator+"vc=8&vn=V1.7";
                 }else if(cdn==0){
-                    mBrowserUrl = "http://www.apphost.example" + url+temp_separator+"vc=8&vn=V1.7";
+                    mBrowserUrl = "https://www.apphost.example" + url+temp_separator+"vc=8&vn=V1.7";
                 }
             }
             
@@ -138,11 +141,20 @@ public class UpsBrowserActivity extends Activity{
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN && mWebViewContent.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                && mWebViewContent.canGoBack()) {
             mWebViewContent.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBrowserWebView != null) {
+            mBrowserWebView.onDestroy();
+        }
     }
     
     @Override
@@ -254,7 +266,6 @@ public class UpsBrowserActivity extends Activity{
             openFileChooser(uploadMsg, acceptType, null);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 
             if (mUploadMessage != null) {
@@ -312,18 +323,26 @@ public class UpsBrowserActivity extends Activity{
 
             try {
 
-                if(!TextStringUtils.isEmpty(url) && url.contains("http"))
+                // Other schemes, and pages off this screen's own hosts, go to the system, away
+                // from the page bridge.
+                Uri uri = Uri.parse(url);
+                String host = uri.getHost() == null ? "" : uri.getHost();
+                boolean ownHost = host.equals(Uri.parse(mBrowserUrl).getHost())
+                        || ("." + host).endsWith(".apphost.example");
+                if (uri.getScheme() != null && !(url.startsWith("http") && ownHost)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } else if(!TextStringUtils.isEmpty(url) && url.contains("http"))
                 {
                     view.loadUrl(url);
                 }else{
-                    view.loadUrl("http://www.apphost.example"+url);
+                    view.loadUrl("https://www.apphost.example"+url);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return false;
+            return true;
         }
     }
     

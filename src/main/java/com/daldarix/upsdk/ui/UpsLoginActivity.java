@@ -189,7 +189,8 @@ public class UpsLoginActivity extends Activity {
 						// On a non-zero code the server's own message under err.msg is shown as it
 						// stands.
 						JSONObject err = jsonObject.optJSONObject("err");
-						String errMsg = err.optString("msg");
+						String errMsg = err == null ? getString(R.string.ups_net_data_exception)
+								: err.optString("msg");
 						Toast.makeText(UpsLoginActivity.this, errMsg,
 								Toast.LENGTH_SHORT).show();
 					}

@@ -90,7 +90,7 @@ public class UpsPasswordActivity extends Activity {
 								1000, mTvPasswordCaptchas);
 					}
 					// The countdown starts before the request is sent, so it runs even when the
-					// request later fails.
+					// request later fails on the network; a refused code stops it.
 					mCaptchasDownTimer.start();
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("phone", phone);
@@ -156,6 +156,21 @@ public class UpsPasswordActivity extends Activity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mCaptchasDownTimer != null) {
+			mCaptchasDownTimer.cancel();
+		}
+	}
+
+	private void showError(JSONObject jsonObject) {
+		JSONObject err = jsonObject.optJSONObject("err");
+		Toast.makeText(UpsPasswordActivity.this, err == null
+				? getString(R.string.ups_net_data_exception) : err.optString("msg"),
+				Toast.LENGTH_SHORT).show();
+	}
+
 	private class CaptchasHandler extends Handler {
 
 		@Override
@@ -172,9 +187,12 @@ public class UpsPasswordActivity extends Activity {
 			case 200:
 				try {
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
-					// The code and data values are read and discarded; only a parse error changes
-					// what the user sees here.
-					jsonObject.optInt("code");
+					// A refused code frees the button again and shows the server's message.
+					if (jsonObject.optInt("code") != 0) {
+						mCaptchasDownTimer.cancel();
+						mCaptchasDownTimer.onFinish();
+						showError(jsonObject);
+					}
 					jsonObject.optJSONObject("data");
 				} catch (JSONException e) {
 					Toast.makeText(UpsPasswordActivity.this,
@@ -203,10 +221,12 @@ public class UpsPasswordActivity extends Activity {
 				break;
 			case 200:
 				try {
-					// Any body that parses as JSON opens the main activity whatever its code,
-					// since the code value is not checked.
+					// Only a code of 0 opens the main activity; any other shows the server's message.
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
-					jsonObject.optInt("code");
+					if (jsonObject.optInt("code") != 0) {
+						showError(jsonObject);
+						break;
+					}
 					jsonObject.optJSONObject("data");
 					Intent intent = new Intent(UpsPasswordActivity.this,
 							UpsMainActivity.class);

@@ -140,6 +140,7 @@ public class UpsTaskDetailActivity extends Activity implements View.OnClickListe
 							public void onError(String arg0) {
 								Toast.makeText(getApplicationContext(), arg0,
 										Toast.LENGTH_SHORT).show();
+								initViewContent();
 							}
 						});
 				// This listener is never removed in onDestroy; only the DiyOfferWallManager
@@ -236,7 +237,7 @@ public class UpsTaskDetailActivity extends Activity implements View.OnClickListe
 		// The request sends an empty parameter map; the reply is handled by mAdTaskDetail.
 		HashMap<String, String> mData = new HashMap<String, String>();
 		UpsHttpRunnableTask mUpsHttpRunnableTask = new UpsHttpRunnableTask(
-				this, "http://api.tasks.example/ad/taskdetail", mData, mAdTaskDetail);
+				this, "https://api.tasks.example/ad/taskdetail", mData, mAdTaskDetail);
 		UpsHttpManager.getInstance(this).addRequest(mUpsHttpRunnableTask);
 	}
 
@@ -293,10 +294,19 @@ public class UpsTaskDetailActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onLoadAppDetailDataFailed() {
+		// Without the detail the task's own data is shown, which also closes the loading dialog.
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				initViewContent();
+			}
+		});
 	}
 
 	@Override
 	public void onLoadAppDetailDataFailedWithErrorCode(int errorCode) {
+		onLoadAppDetailDataFailed();
 	}
 
 	@Override
@@ -318,7 +328,7 @@ public class UpsTaskDetailActivity extends Activity implements View.OnClickListe
 					/ max);
 			// The button radius grows from 0 to half the view height as progress goes from 0 to
 			// 100 percent.
-			mDownloadProgress.setButtonRadius(progress * 100.0F / max
+			mDownloadProgress.setButtonRadius(progress * 1.0F / max
 					* mDownloadProgress.getHeight() / 2);
 			mDownloadProgress.postInvalidate();
 		}
@@ -387,6 +397,7 @@ public class UpsTaskDetailActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLoadingDialog.dismiss();
 		DiyOfferWallManager.getInstance(this).removeListener(this);
 	}
 
@@ -423,7 +434,8 @@ public class UpsTaskDetailActivity extends Activity implements View.OnClickListe
 				mImageLoadTask.execute();
 			} else {
 				JSONObject err = jsonObject.optJSONObject("err");
-				String errorMsg = err.optString("msg");
+				String errorMsg = err == null ? getString(R.string.ups_net_data_exception)
+						: err.optString("msg");
 				Toast.makeText(UpsTaskDetailActivity.this, "" + errorMsg,
 						Toast.LENGTH_SHORT).show();
 			}

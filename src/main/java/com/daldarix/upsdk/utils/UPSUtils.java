@@ -52,6 +52,7 @@ public class UPSUtils {
             UnlockTaskRunnable unlockTaskRunnable = new UnlockTaskRunnable(context);
             new Thread(unlockTaskRunnable).start();
         }
+        cursor.close();
         unlock.closeDBConnect();
     }
 
@@ -94,6 +95,7 @@ public class UPSUtils {
         while(cursor.moveToNext()){
             lock_total_point += cursor.getInt(2);
         }
+        cursor.close();
         if(lock_total_point >= lock_max){
             unlock.closeDBConnect();
             return ;
@@ -118,9 +120,10 @@ public class UPSUtils {
             }
             random -= temp;
         }
-        // Bucket 0 means no reward. The database connection stays open on this return, and
-        // lock_last_time is not updated.
+        // Bucket 0 means no reward. The database connection is closed, and lock_last_time is
+        // not updated.
         if(position == 0){
+            unlock.closeDBConnect();
             return ;
         }
         //存储数据库

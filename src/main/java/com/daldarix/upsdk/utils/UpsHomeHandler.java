@@ -100,10 +100,10 @@ public class UpsHomeHandler extends Handler {
 					intent.putExtra("ups_main_type", 3000);
 					mContext.startActivity(intent);
 				} else {
-					// On a nonzero code a missing err object throws a NullPointerException, not a
-					// JSONException.
+					// On a nonzero code a missing err object shows the data exception text.
 					JSONObject err = jsonObject.optJSONObject("err");
-					String errMsg = err.optString("msg");
+					String errMsg = err == null ? mContext.getString(R.string.ups_net_data_exception)
+							: err.optString("msg");
 					Toast.makeText(mContext, errMsg + "", Toast.LENGTH_SHORT)
 							.show();
 				}

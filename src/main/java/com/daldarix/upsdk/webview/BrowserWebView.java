@@ -134,6 +134,16 @@ public class BrowserWebView implements JSBrowserInterface {
 		}
 	}
 
+	/**
+	 * Stops watching for text messages; the page's screen calls it when it is destroyed.
+	 */
+	public void onDestroy() {
+		if (content != null) {
+			mContext.getContentResolver().unregisterContentObserver(content);
+			content = null;
+		}
+	}
+
 	private class SMSHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,13 +57,18 @@ public class BrowserJobsTest {
         UpsBrowserActivity browser = browser("邀请好友", "/user/invite", 0);
         WebView page = page(browser);
         assertEquals("邀请好友", ((TextView) browser.findViewById(R.id.ups_tv_head_title)).getText().toString());
-        assertEquals("http://www.apphost.example/user/invite?vc=8&vn=V1.7", shadowOf(page).getLastLoadedUrl());
-        assertEquals("sid=5a1d", CookieManager.getInstance().getCookie("http://www.apphost.example"));
+        assertEquals("https://www.apphost.example/user/invite?vc=8&vn=V1.7", shadowOf(page).getLastLoadedUrl());
+        assertEquals("sid=5a1d", CookieManager.getInstance().getCookie("https://www.apphost.example"));
+        assertNull(CookieManager.getInstance().getCookie("http://www.apphost.example"));
 
         // a link in the page, then back goes back in the page; back on the first page closes it
         shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "/user/help");
-        assertEquals("http://www.apphost.example/user/help", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://www.apphost.example/user/help", shadowOf(page).getLastLoadedUrl());
+        // another site's page goes to the system's browser, away from the bridge
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://ads.other.example/win");
+        assertEquals("http://ads.other.example/win", shadowOf(browser).getNextStartedActivity().getDataString());
+        assertEquals("https://www.apphost.example/user/help", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
         assertTrue(browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(page).getGoBackInvocations());
@@ -91,7 +97,7 @@ public class BrowserJobsTest {
     /** Job 4's address: the CDN host, '&' after a query, a full address kept; without title or url nothing loads. */
     @Test
     public void browserAddressRules() {
-        assertEquals("http://cdn.apphost.example/act/newcomer?a=1&vc=8&vn=V1.7",
+        assertEquals("https://cdn.apphost.example/act/newcomer?a=1&vc=8&vn=V1.7",
                 shadowOf(page(browser("活动", "/act/newcomer?a=1", 1))).getLastLoadedUrl());
         assertEquals("http://www.rewards.example/static/page/sign.html?vc=8&vn=V1.7",
                 shadowOf(page(browser("签到有礼", "http://www.rewards.example/static/page/sign.html", 1))).getLastLoadedUrl());
@@ -160,6 +166,14 @@ public class BrowserJobsTest {
         browser = browser("邀请好友", "/user/invite", 0);
         bridge(browser).doSomething(101, 0, "");
         assertTrue(browser.isFinishing());
+
+        // a destroyed page stops reading text messages
+        ActivityController<UpsBrowserActivity> closed = Robolectric.buildActivity(UpsBrowserActivity.class,
+                new Intent(browser, UpsBrowserActivity.class).putExtra("title", "邀请好友").putExtra("url", "/user/invite")).setup();
+        bridge(closed.get()).onCaptchas();
+        int watching = shadowOf(browser.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size();
+        closed.destroy();
+        assertEquals(watching - 1, shadowOf(browser.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size());
     }
 
     /** Job 6: the titled page in the given colours; its share and login reach the listener. */

@@ -1,12 +1,15 @@
 package com.daldarix.upsdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.daldarix.upsdk.R;
@@ -20,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -83,8 +89,31 @@ public class TaskDetailTest {
         assertEquals("即将开始下载......", progress(a));
         a.onProgressChange(7, 200, 50);
         assertEquals("正在下载，25%", progress(a));
+        // a quarter of the way, a quarter of half the button's height
+        View button = a.findViewById(R.id.dp_task_detail_download);
+        assertTrue(button.getHeight() > 0);
+        assertEquals(button.getHeight() / 8f, (float) ReflectionHelpers.getField(button, "mRadius"), 0.01f);
         a.onInstallSuccess(7);
         assertEquals("已安装成功,打开", progress(a));
+    }
+
+    /** A task whose offer has left the wall: the wall's message, then the task's own data. */
+    @Test
+    public void detailOfAnOfferNoLongerOnTheWall() throws Exception {
+        Host.addOffers();
+        Application app = RuntimeEnvironment.getApplication();
+        ZhuanTaskObject maps = find(ZhuanTaskLoadManager.getInstance(app).loadNormalTask(), "com.example.maps");
+        Host.clearOffers();
+        try {
+            UpsTaskDetailActivity a = Robolectric.buildActivity(UpsTaskDetailActivity.class,
+                    new Intent(app, UpsTaskDetailActivity.class).putExtra("task_object", maps)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("没有找到该任务", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("+3.5元", text(a, R.id.ups_tv_td_points));
+        } finally {
+            Host.addOffers();
+        }
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.daldarix.upsdk.ui.fragment.ZhuanTaskFragment;
 import com.daldarix.upsdk.utils.cache.Proxy_Common_CacheManager;
 import com.quatatro.hongbao.SplashActivity;
 import com.quatatro.hongbao.Host;
+import com.jalvetro.AdType;
+import com.jalvetro.DevInit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -107,6 +110,17 @@ public class TaskWallTest {
                 assertEquals(Arrays.asList("阅读器 3.0元", "记账本 1.5元"), rows(normal, 2));
                 assertFalse(hasText(normal.getView(), EMPTY));
             }
+            // an offer the wall cannot read stops a load; the spinner stops and the next load runs
+            Host.clearOffers();
+            DevInit.addOffer(AdType.ADLIST, new HashMap<String, Object>());
+            normal.onRefresh();
+            Thread.sleep(200);
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) normal.getView().findViewById(R.id.task_swipe);
+            Host.until((Callable<Boolean>) () -> !swipe.isRefreshing() && !(Boolean) field(normal, "mIsLoadingTask"));
+            Host.clearOffers();
+            Host.addOffers();
+            reload(normal);
+            assertEquals(3, rows(normal, 3).size());
         } finally {
             Host.clearOffers();
             c.destroy();
@@ -130,8 +144,14 @@ public class TaskWallTest {
             }
         });
         server.finishTask(userId, "记账本", 1.5);
+        // the first poll finds no server; the poll after it reports the task
+        String port = System.getProperty("rewards.server.port");
+        System.clearProperty("rewards.server.port");
         ActivityController<UpsZhuanTaskActivity> c = Robolectric.buildActivity(UpsZhuanTaskActivity.class,
                 new Intent(app, UpsZhuanTaskActivity.class)).setup();
+        Thread.sleep(300);
+        Host.until((Callable<Boolean>) () -> true);
+        System.setProperty("rewards.server.port", port);
         Host.until((Callable<Boolean>) () -> !finished.isEmpty());
         JSONObject msg = new JSONObject(finished.get(0));
         assertEquals("记账本", msg.getString("title"));

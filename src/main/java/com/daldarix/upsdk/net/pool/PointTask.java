@@ -54,6 +54,8 @@ public class PointTask implements ThreadPoolTask.TaskCallBack{
 	@Override
 	public void onFailed(String failedMsg) {
 		UpsLogger.i("test", "PointCallBack failed " + Thread.currentThread());
+		// a failed poll is tried again, so later finished tasks are still reported
+		onRetry(5000);
 	}
 
 	@Override

@@ -42,8 +42,12 @@ public class ThreadPoolTask implements Runnable{
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("user_id", Proxy_Common_CacheManager.getCache(mContext, "ups_user_id", ""));
-			UpsHttpRequestUtils.sendPOSTRequest(mContext, "http://api.rewards.example/probe", params, mPointTaskHandler);
-		} catch (Exception e) {}
+			UpsHttpRequestUtils.sendPOSTRequest(mContext, "https://api.rewards.example/probe", params, mPointTaskHandler);
+		} catch (Exception e) {
+			if (mTaskCallBack != null) {
+				mTaskCallBack.onRetry(10000);
+			}
+		}
 	}
 	
 	private class PointTaskHandler extends Handler {
@@ -59,7 +63,11 @@ public class ThreadPoolTask implements Runnable{
 			case 200:
 				try {
 					delWithResponseJson(msg.obj.toString());
-				} catch (JSONException e) {}
+				} catch (JSONException e) {
+					if (mTaskCallBack != null) {
+						mTaskCallBack.onRetry(10000);
+					}
+				}
 				break;
 			default:
 				break;

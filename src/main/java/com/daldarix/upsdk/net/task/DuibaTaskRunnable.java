@@ -31,6 +31,7 @@ public class DuibaTaskRunnable implements Runnable {
 	private Context mContext;
 	private Dialog mBinderDialog;
 	private Dialog mLoadingDialog;
+	private Looper mLooper;
 	
 	public DuibaTaskRunnable(Context context) {
 		mContext = context;
@@ -40,10 +41,11 @@ public class DuibaTaskRunnable implements Runnable {
 	@Override
 	public void run() {
 		Looper.prepare();
+		mLooper = Looper.myLooper();
 		mLoadingDialog = LoadingDialog.createLoadingDialog(mContext, "即将进入兑换页面......");
 		mLoadingDialog.show();
 		HashMap<String, String> params = new HashMap<String, String>();
-		UpsHttpRunnableTask upsHttpRunnableTask = new UpsHttpRunnableTask(mContext, "http://api.rewards.example/duiba/login", params, mDuibaHandler);
+		UpsHttpRunnableTask upsHttpRunnableTask = new UpsHttpRunnableTask(mContext, "https://api.rewards.example/duiba/login", params, mDuibaHandler);
 		UpsHttpManager.getInstance(mContext).addRequest(upsHttpRunnableTask);
 		Looper.loop();
 	}
@@ -53,6 +55,8 @@ public class DuibaTaskRunnable implements Runnable {
 		@Override
 		public void handleMessage(Message msg) {
 			mLoadingDialog.dismiss();
+			// the loading dialog lives on the runnable's thread, which ends once it is closed
+			mLooper.quitSafely();
 			switch (msg.what) {
 				case 100:
 					Toast.makeText(mContext, "网络不佳，请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -61,7 +65,7 @@ public class DuibaTaskRunnable implements Runnable {
 					try {
 						delWithResponseJson(msg.obj.toString());
 					} catch (JSONException e) {
-						
+						Toast.makeText(mContext, mContext.getString(R.string.ups_net_data_exception), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:
@@ -104,7 +108,8 @@ public class DuibaTaskRunnable implements Runnable {
 				} else if (code == -1){
 					UpsLogger.e("test_duiba", "this is no token..");
 				} else {
-					String errorMsg = jsonObject.optJSONObject("err").optString("msg");
+					JSONObject err = jsonObject.optJSONObject("err");
+					String errorMsg = err == null ? mContext.getString(R.string.ups_net_data_exception) : err.optString("msg");
 					Toast.makeText(mContext, "" + errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -3,6 +3,7 @@ package com.daldarix.upsdk.net.task;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.daldarix.upsdk.net.UpsHttpManager;
 import com.daldarix.upsdk.net.request.UpsHttpRunnableTask;
@@ -38,7 +39,13 @@ public class FullfillTaskRunnable implements Runnable{
 		params.put("vc", MobileDeviceUtils.getIMEIString(mContext));
 		params.put("vd", MobileDeviceUtils.getMacAddrString());
 		params.put("ve", MobileDeviceUtils.getSerialNumber());
-		UpsHttpRunnableTask upsHttpRunnableTask = new UpsHttpRunnableTask(mContext, "http://api.rewards.example/user/fullfill", params, new Handler());
+		UpsHttpRunnableTask upsHttpRunnableTask = new UpsHttpRunnableTask(mContext, "https://api.rewards.example/user/fullfill", params, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// the reply ends this thread
+				Looper.myLooper().quit();
+			}
+		});
 		// 添加到HTTP请求的管理线程池中
 		UpsHttpManager.getInstance(mContext).addRequest(upsHttpRunnableTask);	
 		

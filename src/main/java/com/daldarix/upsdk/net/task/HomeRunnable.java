@@ -36,9 +36,10 @@ public class HomeRunnable implements Runnable {
 		params.put("vc", MobileDeviceUtils.getIMEIString(mContext));
 		params.put("vd", MobileDeviceUtils.getMacAddrString());
 		params.put("ve", MobileDeviceUtils.getSerialNumber());
-		UpsHttpRunnableTask upsHttpRunnableTask = new UpsHttpRunnableTask(mContext, "http://api.rewards.example/user/home", params, mHandler);
+		UpsHttpRunnableTask upsHttpRunnableTask = new UpsHttpRunnableTask(mContext, "https://api.rewards.example/user/home", params, mHandler);
 		UpsHttpManager.getInstance(mContext).addRequest(upsHttpRunnableTask);
-		
+		// The reply goes to mHandler, so this thread ends once its own queue is empty.
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 	

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.daldarix.upsdk.R;
 import com.daldarix.upsdk.net.UpsHttpManager;
 import com.daldarix.upsdk.net.request.UpsHttpRunnableTask;
 import com.daldarix.upsdk.ui.UpsBrowserActivity;
@@ -23,6 +24,7 @@ public class OneKeyRegisterRunnable implements Runnable {
 	
 	private Context mContext;
 	private Dialog mLoadingDialog;
+	private Looper mLooper;
 
 	public OneKeyRegisterRunnable(Context context) {
 		mContext = context;
@@ -32,10 +34,11 @@ public class OneKeyRegisterRunnable implements Runnable {
 	@Override
 	public void run() {
 		Looper.prepare();
+		mLooper = Looper.myLooper();
 		mLoadingDialog = LoadingDialog.createLoadingDialog(mContext, "数据请求中......");
 		mLoadingDialog.show();
 		HashMap<String, String> params = new HashMap<String, String>();
-		UpsHttpRunnableTask upsHttpRunnableTask = new UpsHttpRunnableTask(mContext, "http://api.rewards.example/user/register", params, mRegisterHandler);
+		UpsHttpRunnableTask upsHttpRunnableTask = new UpsHttpRunnableTask(mContext, "https://api.rewards.example/user/register", params, mRegisterHandler);
 		UpsHttpManager.getInstance(mContext).addRequest(upsHttpRunnableTask);
 		Looper.loop();
 	}
@@ -45,6 +48,8 @@ public class OneKeyRegisterRunnable implements Runnable {
 		@Override
 		public void handleMessage(Message msg) {
 			mLoadingDialog.dismiss();
+			// the loading dialog lives on the runnable's thread, which ends once it is closed
+			mLooper.quitSafely();
 			switch (msg.what) {
 			case 100:
 				Toast.makeText(mContext, "网络不佳，请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -52,7 +57,9 @@ public class OneKeyRegisterRunnable implements Runnable {
 			case 200:
 				try {
 					delWithResponseJson(msg.obj.toString());
-				} catch (JSONException e) {}
+				} catch (JSONException e) {
+					Toast.makeText(mContext, mContext.getString(R.string.ups_net_data_exception), Toast.LENGTH_SHORT).show();
+				}
 				break;
 			default:
 				break;
@@ -71,7 +78,8 @@ public class OneKeyRegisterRunnable implements Runnable {
 					intent.putExtra("url", "");
 					mContext.startActivity(intent);
 				} else {
-					String errorMsg = jsonObject.optJSONObject("err").optString("msg");
+					JSONObject err = jsonObject.optJSONObject("err");
+					String errorMsg = err == null ? mContext.getString(R.string.ups_net_data_exception) : err.optString("msg");
 					Toast.makeText(mContext, "" + errorMsg, Toast.LENGTH_SHORT).show();
 				}
 				

@@ -27,6 +27,8 @@ public class UnlockTaskRunnable implements Runnable {
 
     private UnlockHandler mUnlockHandler = new UnlockHandler();
     private Context mContext;
+    // the newest record in the upload; records added later stay uncommitted
+    private String mLastId = "0";
 
     public UnlockTaskRunnable(Context context) {
         mContext = context;
@@ -50,7 +52,9 @@ public class UnlockTaskRunnable implements Runnable {
                 new String[]{"0"});
         while (cursor.moveToNext()) {
             stringBuilder.append(cursor.getString(1) + "|" + cursor.getString(2)).append(",");
+            mLastId = cursor.getString(0);
         }
+        cursor.close();
         // drop the trailing comma
         if (stringBuilder.length() > 0) {
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
@@ -60,7 +64,8 @@ public class UnlockTaskRunnable implements Runnable {
         UpsHttpRunnableTask upsHttpRunnableTask = new UpsHttpRunnableTask(mContext, "https://api.rewards.example/bonus/unlock", params, mUnlockHandler);
         UpsHttpManager manager = UpsHttpManager.getInstance(mContext);
         manager.addRequest(upsHttpRunnableTask);
-
+        // The reply goes to mUnlockHandler, so this thread ends once its own queue is empty.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 
@@ -90,7 +95,7 @@ public class UnlockTaskRunnable implements Runnable {
                 unlockImpl.openDBConnect();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("status", -1);
-                unlockImpl.update(contentValues, "status=?", new String[]{"0"});
+                unlockImpl.update(contentValues, "status=? and id<=?", new String[]{"0", mLastId});
                 unlockImpl.closeDBConnect();
             }
         }

@@ -185,8 +185,7 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
         @Override
         public void run() {
             try {
-                // If a loader throws, the flag is never cleared, and later refreshes and
-                // visibility loads are ignored.
+                // If a loader throws, the flag is cleared below, so later refreshes still load.
                 mFragment.mIsLoadingTask = true;
                 mHandler.sendEmptyMessage(MSG_LOAD_AD_START);
                 // Starts each load with a fresh list, so results from an earlier load are dropped
@@ -206,6 +205,7 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
                 mFragment.mLastLoadTaskTime_ms = System.currentTimeMillis();
                 mFragment.mIsLoadingTask = false;
             } catch (Throwable e) {
+                mFragment.mIsLoadingTask = false;
                 mHandler.sendEmptyMessage(MSG_LOAD_AD_FAILED);
             }
         }
@@ -232,6 +232,9 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
                 case MSG_LOAD_AD_START:
                     mTaskFailedCount = 0;
                     mFragment.mRefreshLayout.setRefreshing(true);
+                    break;
+                case MSG_LOAD_AD_FAILED:
+                    mFragment.mRefreshLayout.setRefreshing(false);
                     break;
                 // Each failing source sends 4000. Once all sources of a load failed the empty
                 // layout is shown and the spinner stops.

@@ -2,7 +2,7 @@ package com.daldarix.upsdk.rice.bridge.action;
 
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
@@ -57,7 +57,11 @@ public class AppInfoAction extends BaseAction {
             }
 
             if (withIcon) {
-                Bitmap bitmap = ((BitmapDrawable) appIconDrawable).getBitmap();
+                // drawn, so that any kind of icon gives a picture
+                Bitmap bitmap = Bitmap.createBitmap(appIconDrawable.getIntrinsicWidth(),
+                        appIconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                appIconDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                appIconDrawable.draw(new Canvas(bitmap));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 appIconBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);

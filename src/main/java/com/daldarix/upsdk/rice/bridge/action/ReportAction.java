@@ -63,6 +63,9 @@ public final class ReportAction extends BaseAction {
                         break;
                     case Exception:
                         response = this.buildResult(3);
+                        break;
+                    default:
+                        response = this.buildResult(4);
                 }
             }
         } catch (Throwable e) {
