@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.daldarix.upsdk.adapter.MainGridAdapter;
 import com.daldarix.upsdk.entity.MenuItem;
+import com.daldarix.upsdk.net.UpsHttpConstant;
 import com.daldarix.upsdk.net.UpsHttpManager;
 import com.daldarix.upsdk.net.request.UpsHttpRunnableTask;
 import com.daldarix.upsdk.net.task.FullfillTaskRunnable;
@@ -262,7 +263,7 @@ public class UpsMainActivity extends Activity implements
 				onMeasureTxt(mTvTotalPoints);
 				mScrollView.sendScroll(1, 0);
 				break;
-			case 100:
+			case UpsHttpConstant.REQUEST_CODE_FAILED:
 				mPullScrollView.stopRefresh();
 				mIvHeaderArrow.setVisibility(View.VISIBLE);
 				mPbHeaderProgress.setVisibility(View.GONE);
@@ -270,7 +271,7 @@ public class UpsMainActivity extends Activity implements
 						getString(R.string.ups_net_check_network),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 200:
+			case UpsHttpConstant.REQUEST_CODE_SUCCEED:
 				try {
 					mPullScrollView.stopRefresh();
 					mIvHeaderArrow.setVisibility(View.VISIBLE);
@@ -319,12 +320,12 @@ public class UpsMainActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case UpsHttpConstant.REQUEST_CODE_FAILED:
 				Toast.makeText(UpsMainActivity.this,
 						getString(R.string.ups_net_check_network),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 200:
+			case UpsHttpConstant.REQUEST_CODE_SUCCEED:
 				try {
 					delWithResponseJson(msg.obj.toString());
 					UPSUtils.unLockPost(UpsMainActivity.this);

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.daldarix.upsdk.adapter.MenuAdapter;
 import com.daldarix.upsdk.entity.MenuItem;
+import com.daldarix.upsdk.net.UpsHttpConstant;
 import com.daldarix.upsdk.net.UpsHttpManager;
 import com.daldarix.upsdk.net.request.UpsHttpRunnableTask;
 import com.daldarix.upsdk.net.task.FullfillTaskRunnable;
@@ -527,7 +528,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 200:
+                case UpsHttpConstant.REQUEST_CODE_SUCCEED:
                     try {
                         delWithResponseJson(msg.obj.toString());
                         UPSUtils.unLockPost(UpsZhuanActivity.this);
@@ -536,7 +537,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                         Toast.makeText(UpsZhuanActivity.this, getString(R.string.ups_net_data_exception), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 100:
+                case UpsHttpConstant.REQUEST_CODE_FAILED:
                     Toast.makeText(UpsZhuanActivity.this, getString(R.string.ups_net_check_network), Toast.LENGTH_SHORT).show();
 
                     break;
@@ -556,7 +557,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                     mScrollView.sendScroll(1, 0);
                     break;
 
-                case 200:
+                case UpsHttpConstant.REQUEST_CODE_SUCCEED:
                     try {
                         mPullScrollView.stopRefresh();
                         mIvHeaderArrow.setVisibility(View.VISIBLE);
@@ -580,7 +581,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                         Toast.makeText(UpsZhuanActivity.this, getString(R.string.ups_net_data_exception), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 100:
+                case UpsHttpConstant.REQUEST_CODE_FAILED:
                     mPullScrollView.stopRefresh();
                     mIvHeaderArrow.setVisibility(View.VISIBLE);
                     mPbHeaderProgress.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.daldarix.upsdk.R;
 import com.daldarix.upsdk.UpsMainActivity;
+import com.daldarix.upsdk.net.UpsHttpConstant;
 import com.daldarix.upsdk.net.UpsHttpManager;
 import com.daldarix.upsdk.net.request.UpsHttpRunnableTask;
 import com.daldarix.upsdk.tasks.MyTaskManager;
@@ -148,12 +149,12 @@ public class UpsLoginActivity extends Activity {
 			// null.
 			mLoadingDialog.dismiss();
 			switch (msg.what) {
-			case 100:
+			case UpsHttpConstant.REQUEST_CODE_FAILED:
 				Toast.makeText(UpsLoginActivity.this,
 						getString(R.string.ups_net_data_exception),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 200:
+			case UpsHttpConstant.REQUEST_CODE_SUCCEED:
 				try {
 					// A 200 message carries the response body in msg.obj; the JSON is parsed from
 					// its string form, and a malformed body lands in the catch below.

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.daldarix.upsdk.R;
 import com.daldarix.upsdk.UpsMainActivity;
+import com.daldarix.upsdk.net.UpsHttpConstant;
 import com.daldarix.upsdk.net.UpsHttpManager;
 import com.daldarix.upsdk.net.request.UpsHttpRunnableTask;
 import com.daldarix.upsdk.utils.CaptchasDownTimer;
@@ -179,12 +180,12 @@ public class UpsPasswordActivity extends Activity {
 			// so it must exist before either is sent.
 			mLoadingDialog.dismiss();
 			switch (msg.what) {
-			case 100:
+			case UpsHttpConstant.REQUEST_CODE_FAILED:
 				Toast.makeText(UpsPasswordActivity.this,
 						getString(R.string.ups_net_data_exception),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 200:
+			case UpsHttpConstant.REQUEST_CODE_SUCCEED:
 				try {
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
 					// A refused code frees the button again and shows the server's message.
@@ -213,13 +214,13 @@ public class UpsPasswordActivity extends Activity {
 		public void handleMessage(Message msg) {
 			mLoadingDialog.dismiss();
 			switch (msg.what) {
-			case 100:
+			case UpsHttpConstant.REQUEST_CODE_FAILED:
 				// For a 100 message this handler shows msg.obj as text, unlike the other handlers,
 				// which show a fixed network error string.
 				Toast.makeText(UpsPasswordActivity.this, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 200:
+			case UpsHttpConstant.REQUEST_CODE_SUCCEED:
 				try {
 					// Only a code of 0 opens the main activity; any other shows the server's message.
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());

@@ -21,6 +21,7 @@ import com.daldarix.upsdk.R;
 import com.daldarix.upsdk.adapter.UpsZhuanTaskAdapter;
 import com.daldarix.upsdk.entity.DowTaskObject;
 import com.daldarix.upsdk.net.NetWorkImageView;
+import com.daldarix.upsdk.net.UpsHttpConstant;
 import com.daldarix.upsdk.net.UpsHttpManager;
 import com.daldarix.upsdk.net.request.UpsHttpRunnableTask;
 import com.daldarix.upsdk.net.task.ImageLoadTask;
@@ -409,7 +410,7 @@ public class UpsTaskDetailActivity extends Activity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case UpsHttpConstant.REQUEST_CODE_SUCCEED:
 				try {
 					delWithResponseJson(msg.obj.toString());
 				} catch (JSONException e) {

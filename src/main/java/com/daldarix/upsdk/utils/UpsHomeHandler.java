@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.daldarix.upsdk.R;
 import com.daldarix.upsdk.UpsMainActivity;
+import com.daldarix.upsdk.net.UpsHttpConstant;
 import com.daldarix.upsdk.utils.cache.Proxy_Common_CacheManager;
 
 import org.json.JSONException;
@@ -35,11 +36,11 @@ public class UpsHomeHandler extends Handler {
 		mLoadingDialog.dismiss();
 		switch (msg.what) {
 		// Code 100 carries a plain text message in obj and shows it as-is.
-		case 100:
+		case UpsHttpConstant.REQUEST_CODE_FAILED:
 			Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT)
 					.show();
 			break;
-		case 200:
+		case UpsHttpConstant.REQUEST_CODE_SUCCEED:
 			try {
 				JSONObject jsonObject = new JSONObject(msg.obj.toString());
 				int code = jsonObject.optInt("code");

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.daldarix.upsdk.net.UpsHttpConstant;
 import com.daldarix.upsdk.net.request.UpsHttpRequestUtils;
 import com.daldarix.upsdk.utils.cache.Proxy_Common_CacheManager;
 
@@ -55,12 +56,12 @@ public class ThreadPoolTask implements Runnable{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case UpsHttpConstant.REQUEST_CODE_FAILED:
 				if (mTaskCallBack != null) {
 					mTaskCallBack.onFailed("网络不是很好，请检查网络！");
 				}
 				break;
-			case 200:
+			case UpsHttpConstant.REQUEST_CODE_SUCCEED:
 				try {
 					delWithResponseJson(msg.obj.toString());
 				} catch (JSONException e) {

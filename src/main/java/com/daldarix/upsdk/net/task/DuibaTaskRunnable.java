@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.daldarix.upsdk.R;
+import com.daldarix.upsdk.net.UpsHttpConstant;
 import com.daldarix.upsdk.net.UpsHttpManager;
 import com.daldarix.upsdk.net.request.UpsHttpRunnableTask;
 import com.daldarix.upsdk.ui.UpsBrowserActivity;
@@ -58,10 +59,10 @@ public class DuibaTaskRunnable implements Runnable {
 			// the loading dialog lives on the runnable's thread, which ends once it is closed
 			mLooper.quitSafely();
 			switch (msg.what) {
-				case 100:
+				case UpsHttpConstant.REQUEST_CODE_FAILED:
 					Toast.makeText(mContext, "网络不佳，请稍后再试！", Toast.LENGTH_SHORT).show();
 					break;
-				case 200:
+				case UpsHttpConstant.REQUEST_CODE_SUCCEED:
 					try {
 						delWithResponseJson(msg.obj.toString());
 					} catch (JSONException e) {

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.daldarix.upsdk.db.UnlockImpl;
+import com.daldarix.upsdk.net.UpsHttpConstant;
 import com.daldarix.upsdk.net.UpsHttpManager;
 import com.daldarix.upsdk.net.request.UpsHttpRunnableTask;
 import com.daldarix.upsdk.utils.cache.Proxy_Common_CacheManager;
@@ -73,7 +74,7 @@ public class UnlockTaskRunnable implements Runnable {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case UpsHttpConstant.REQUEST_CODE_SUCCEED:
                     try {
                         delWithResponseJson(msg.obj.toString());
                     } catch (JSONException e) {
