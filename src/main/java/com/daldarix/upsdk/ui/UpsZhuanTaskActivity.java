@@ -32,7 +32,7 @@ public class UpsZhuanTaskActivity extends FragmentActivity implements
 	private int currentIndex;// 当前页卡编号
 	private int screenWidth;// 屏幕宽度
 	private ImageView mTabLineIv;
-	private TextView mTabChatTv, mTabFriendTv;
+	private TextView mTabNormalTv, mTabExtendTv;
 	private ViewPager mViewPagerMenu;
 	private FragmentAdapter mFragmentAdapter;
 	private ZhuanTaskFragment mTaskNormalFragment = new ZhuanTaskFragment();
@@ -47,7 +47,7 @@ public class UpsZhuanTaskActivity extends FragmentActivity implements
 		setContentView(R.layout.ups_activity_zhuan_task);
 		DOW.getInstance(this).onAOWLaunch();
 		// Started here and stopped in onDestroy, so it lives as long as this activity.
-		mThreadPoolManager = new ThreadPoolManager(0, 5);
+		mThreadPoolManager = new ThreadPoolManager(ThreadPoolManager.TYPE_FIFO, 5);
 		mThreadPoolManager.start();
 		// Always true in onCreate, since the field starts null.
 		if (mPointTask == null) {
@@ -69,18 +69,18 @@ public class UpsZhuanTaskActivity extends FragmentActivity implements
 						finish();
 					}
 				});
-		mTabChatTv = (TextView) findViewById(R.id.tv_ups_ztm_normal);
-		mTabFriendTv = (TextView) findViewById(R.id.tv_ups_ztm_extend);
+		mTabNormalTv = (TextView) findViewById(R.id.tv_ups_ztm_normal);
+		mTabExtendTv = (TextView) findViewById(R.id.tv_ups_ztm_extend);
 		mTabLineIv = (ImageView) findViewById(R.id.id_tab_line_iv);
 		mViewPagerMenu = (ViewPager) findViewById(R.id.id_page_vp);
 		Bundle bundle = new Bundle();
-		// Type 1 is the normal tab and type 2 the extended tab; their order in the list fixes
+		// The normal tab comes first and the extended tab second; their order in the list fixes
 		// pager positions 0 and 1.
-		bundle.putInt("key_task_type", 1);
+		bundle.putInt(ZhuanTaskFragment.ARG_TASK_TYPE, ZhuanTaskFragment.TASK_TYPE_NORMAL);
 		mTaskNormalFragment.setArguments(bundle);
 		mFragmentList.add(mTaskNormalFragment);
 		Bundle bundle1 = new Bundle();
-		bundle1.putInt("key_task_type", 2);
+		bundle1.putInt(ZhuanTaskFragment.ARG_TASK_TYPE, ZhuanTaskFragment.TASK_TYPE_EXTEND);
 		mTaskExtendFragment.setArguments(bundle1);
 		mFragmentList.add(mTaskExtendFragment);
 		mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(),
@@ -154,13 +154,13 @@ public class UpsZhuanTaskActivity extends FragmentActivity implements
 		resetTextView();
 		switch (position) {
 		case 0:
-			mTabChatTv.setTextColor(getResources().getColor(
+			mTabNormalTv.setTextColor(getResources().getColor(
 					R.color.ups_main_bg_color));
 			findViewById(R.id.ll_ups_ztm_normal).setSelected(true);
 			findViewById(R.id.ll_ups_ztm_extend).setSelected(false);
 			break;
 		case 1:
-			mTabFriendTv.setTextColor(getResources().getColor(
+			mTabExtendTv.setTextColor(getResources().getColor(
 					R.color.ups_main_bg_color));
 			findViewById(R.id.ll_ups_ztm_normal).setSelected(false);
 			findViewById(R.id.ll_ups_ztm_extend).setSelected(true);
@@ -184,8 +184,8 @@ public class UpsZhuanTaskActivity extends FragmentActivity implements
 
 	/* 将所有tab颜色置黑 */
 	private void resetTextView() {
-		mTabChatTv.setTextColor(Color.BLACK);
-		mTabFriendTv.setTextColor(Color.BLACK);
+		mTabNormalTv.setTextColor(Color.BLACK);
+		mTabExtendTv.setTextColor(Color.BLACK);
 	}
 
 	@Override

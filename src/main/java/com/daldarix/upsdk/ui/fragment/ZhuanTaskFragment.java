@@ -192,15 +192,13 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
                 // rather than merged.
                 mFragment.mZhuanTaskObjects = new ArrayList<>();
                 if (mTaskType == TASK_TYPE_NORMAL) {
-                    // 101 and 102 are passed through unchanged to select the task set for the
-                    // normal and extended types.
-                    ZhuanTaskUnion.getInstance(mContext).loadTaskYoumi(101, mHandler);
-                    ZhuanTaskUnion.getInstance(mContext).loadTaskDianjoy(101, mHandler);
-                    ZhuanTaskUnion.getInstance(mContext).loadTaskDow(101, mHandler);
+                    ZhuanTaskUnion.getInstance(mContext).loadTaskYoumi(ZhuanTaskUnion.LOAD_NORMAL_TASK, mHandler);
+                    ZhuanTaskUnion.getInstance(mContext).loadTaskDianjoy(ZhuanTaskUnion.LOAD_NORMAL_TASK, mHandler);
+                    ZhuanTaskUnion.getInstance(mContext).loadTaskDow(ZhuanTaskUnion.LOAD_NORMAL_TASK, mHandler);
                 } else if (mTaskType == TASK_TYPE_EXTEND) {
-                    ZhuanTaskUnion.getInstance(mContext).loadTaskYoumi(102, mHandler);
-                    ZhuanTaskUnion.getInstance(mContext).loadTaskDianjoy(102, mHandler);
-                    ZhuanTaskUnion.getInstance(mContext).loadTaskDow(102, mHandler);
+                    ZhuanTaskUnion.getInstance(mContext).loadTaskYoumi(ZhuanTaskUnion.LOAD_EXTEND_TASK, mHandler);
+                    ZhuanTaskUnion.getInstance(mContext).loadTaskDianjoy(ZhuanTaskUnion.LOAD_EXTEND_TASK, mHandler);
+                    ZhuanTaskUnion.getInstance(mContext).loadTaskDow(ZhuanTaskUnion.LOAD_EXTEND_TASK, mHandler);
                 }
                 mFragment.mLastLoadTaskTime_ms = System.currentTimeMillis();
                 mFragment.mIsLoadingTask = false;
@@ -236,9 +234,9 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
                 case MSG_LOAD_AD_FAILED:
                     mFragment.mRefreshLayout.setRefreshing(false);
                     break;
-                // Each failing source sends 4000. Once all sources of a load failed the empty
-                // layout is shown and the spinner stops.
-                case 4000:
+                // Each failing source sends LOAD_TASK_FAILED. Once all sources of a load failed the
+                // empty layout is shown and the spinner stops.
+                case ZhuanTaskUnion.LOAD_TASK_FAILED:
                     /**
                      * 任务加载失败
                      */
@@ -256,18 +254,18 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
                      */
                     delWithMsg(msg);
                     break;
-                // The source result codes 4001 to 4004 and MSG_LOAD_AD_SUCCESS are handled the
+                // The sources' LOAD_..._TASK_FINSHED codes and MSG_LOAD_AD_SUCCESS are handled the
                 // same way: their list is merged in.
-                case 4001:
+                case ZhuanTaskUnion.LOAD_YOUMI_TASK_FINSHED:
                     delWithMsg(msg);
                     break;
-                case 4002:
+                case ZhuanTaskUnion.LOAD_DIANJOY_TASK_FINSHED:
                     delWithMsg(msg);
                     break;
-                case 4003:
+                case ZhuanTaskUnion.LOAD_DOW_TASK_FINSHED:
                     delWithMsg(msg);
                     break;
-                case 4004:
+                case ZhuanTaskUnion.LOAD_DIANRU_TASK_FINSHED:
                     delWithMsg(msg);
                     break;
                 default:
@@ -308,7 +306,7 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
 
                 if (mFragment.mZhuanTaskObjects == null || mFragment.mZhuanTaskObjects.size() == 0) {
                     // After dedup the merged list can be empty. The empty layout is then shown
-                    // by the same rule as for case 4000.
+                    // by the same rule as for LOAD_TASK_FAILED.
                     if (0 == mTaskFailedCount % COUNT_ADS_PLATFROM) {
                         mFragment.mListViewStubInfos.setLayoutResource(R.layout.ups_task_no_list);
                         mFragment.mListViewStubInfos.setVisibility(View.VISIBLE);
