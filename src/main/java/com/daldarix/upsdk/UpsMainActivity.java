@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -53,6 +54,7 @@ import com.daldarix.upsdk.utils.view.MagicScrollView;
 import com.daldarix.upsdk.utils.view.MagicTextView;
 import com.daldarix.upsdk.utils.view.PullScrollView;
 import com.daldarix.upsdk.webview.JSEventsInterface;
+import com.daldarix.upsdk.webview.JSInterfaceConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -167,7 +169,7 @@ public class UpsMainActivity extends Activity implements
 		mGridViewMenu = (CuScrollGridView) findViewById(R.id.gv_ups_main);
 		mGridViewMenu.setOnItemClickListener(this);
 		mGridViewMenu.setFocusable(false);
-		mGridViewMenu.setSelector(new ColorDrawable(0));
+		mGridViewMenu.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		mScrollView = (MagicScrollView) findViewById(R.id.ups_sv_content);
 
@@ -373,7 +375,7 @@ public class UpsMainActivity extends Activity implements
 			if (null != mEventsDialog) {
 				mEventsDialog.dismiss();
 			}
-			if (act == 102) {
+			if (act == JSInterfaceConstants.JS_ACT_102) {
 				onRefreshData();
 			}
 		}
@@ -390,12 +392,12 @@ public class UpsMainActivity extends Activity implements
 	public Dialog getEventsView(Context ctx, String url) {
 		LayoutInflater inflater = LayoutInflater.from(ctx);
 		View view = inflater.inflate(R.layout.ups_layout_events_webview, null);
-		RelativeLayout layout1 = (RelativeLayout) view
+		RelativeLayout dialogLayout = (RelativeLayout) view
 				.findViewById(R.id.dialog_view);
 		mWebView = (WebView) view.findViewById(R.id.wv_packet_main);
 		webViewSetting(url);
 		Dialog dialog = new Dialog(ctx, R.style.ups_events_dialog);
-		dialog.setContentView(layout1);
+		dialog.setContentView(dialogLayout);
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
@@ -421,8 +423,8 @@ public class UpsMainActivity extends Activity implements
 	private void webViewSetting(String url) {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setDefaultTextEncodingName("utf-8");
-		mWebView.setBackgroundColor(0);
-		mWebView.addJavascriptInterface(new EventsWebView(), "ups_sdk_events");
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
+		mWebView.addJavascriptInterface(new EventsWebView(), JSEventsInterface.CLAZZ_NAME);
 		mWebView.setVisibility(View.VISIBLE);
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -592,7 +594,7 @@ public class UpsMainActivity extends Activity implements
 		@Override
 		public void onImageClick(int position, View imageView) {
 			if (mBannerList != null && !mBannerList.isEmpty()) {
-				MenuItem imageCycle = (MenuItem) mBannerList.get(position);
+				MenuItem imageCycle = mBannerList.get(position);
 				if (!TextUtils.isEmpty(imageCycle.getItem_cdn_url())) {
 					Intent intent = new Intent(UpsMainActivity.this,
 							UpsBrowserActivity.class);

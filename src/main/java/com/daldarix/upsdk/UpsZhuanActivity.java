@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -53,6 +55,7 @@ import com.daldarix.upsdk.utils.view.NoScrollListView;
 import com.daldarix.upsdk.utils.view.PopSetting;
 import com.daldarix.upsdk.utils.view.PullScrollView;
 import com.daldarix.upsdk.webview.JSEventsInterface;
+import com.daldarix.upsdk.webview.JSInterfaceConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +75,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
     private MagicTextView mTvTodayEarn;
     private MagicTextView mTvNowBalance;
 
-    private final static int ACCOUT_MAGIC_TEXT = 0x0000;
+    private final static int ACCOUT_MAGIC_TEXT = 0;
 
     private TextView mTvMainUic;
 
@@ -90,12 +93,12 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
     private CallBackHandler mCallBackHandler = new CallBackHandler();
 
     private SimpleDateFormat formatter;
-    private static final int PULL_UPS_MAIN_DATA = 0x0bb9;
+    private static final int PULL_UPS_MAIN_DATA = 3001;
 
 
     private TextView mTitle;
 
-    private static final int FULL_UPS_MAIN_DATA = 0x0bb8;
+    private static final int FULL_UPS_MAIN_DATA = 3000;
     private PopSetting popSetting;
     public static int mWinheight;
 
@@ -166,7 +169,8 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                 });
 
 
-        popSetting = new PopSetting(this, -2, -2);
+        popSetting = new PopSetting(this, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         popSetting.addAction(new ActionItem(this,
                 getString(R.string.ups_menu_userinfo), "https://www.app-server.example/user/info",
                 R.drawable.ups_setting_icon_userinfo));
@@ -297,10 +301,10 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
 
-        UpsHttpRunnableTask o = new UpsHttpRunnableTask(
+        UpsHttpRunnableTask httpRunnableTask = new UpsHttpRunnableTask(
                 this, "https://api.app-server.example/user/home/data", requestParams, mAccountHandler);
 
-        UpsHttpManager.getInstance(this).addRequest(o);
+        UpsHttpManager.getInstance(this).addRequest(httpRunnableTask);
     }
 
 
@@ -332,11 +336,11 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
 
     public class EventsWebView implements JSEventsInterface {
         @JavascriptInterface
-        public void doSomething(final int p1, final int p2, final String msg) {
+        public void doSomething(int act, int type, String params) {
             if (mEventsDialog != null) {
                 mEventsDialog.dismiss();
             }
-            if (102 == p1) {
+            if (act == JSInterfaceConstants.JS_ACT_102) {
                 onRefreshData();
             }
         }
@@ -361,9 +365,9 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == 84)
+                if (keyCode == KeyEvent.KEYCODE_SEARCH)
                     return true;
-                else if (keyCode == 4)
+                else if (keyCode == KeyEvent.KEYCODE_BACK)
                     return true;
                 else
                     return false;
@@ -382,9 +386,9 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
     private void webViewSetting(String url) {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
-        mWebView.addJavascriptInterface(new EventsWebView(), "ups_sdk_events");
+        mWebView.addJavascriptInterface(new EventsWebView(), JSEventsInterface.CLAZZ_NAME);
 
         mWebView.setVisibility(View.VISIBLE);
 
@@ -428,10 +432,9 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
 
     }
 
-    private void delWithResponseJson(String test) throws JSONException {
-        if (!TextUtils.isEmpty(test)) {
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(test);
+    private void delWithResponseJson(String response) throws JSONException {
+        if (!TextUtils.isEmpty(response)) {
+            JSONObject jsonObject = new JSONObject(response);
             int result_code = jsonObject.optInt("code");
             JSONObject dataJson = jsonObject.optJSONObject("data");
             if (result_code == 0) {
@@ -452,7 +455,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
                     Proxy_Common_CacheManager.saveCache(this, "ups_uid", ups_uid, -1);
                 }
 
-                mMenuItems = new ArrayList();
+                mMenuItems = new ArrayList<MenuItem>();
                 JSONArray jsonArray = dataJson.optJSONArray("menus");
                 int jsonArrayLength = jsonArray == null ? 0 : jsonArray.length();
                 for (int i = 0; i < jsonArrayLength; i++) {
@@ -608,9 +611,9 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
     }
 
 
-    private void onMeasureTxt(MagicTextView mTv) {
-        mTv.getLocationInWindow(location);
-        mTv.setLocHeight(location[1]);
+    private void onMeasureTxt(MagicTextView textView) {
+        textView.getLocationInWindow(location);
+        textView.setLocHeight(location[1]);
     }
 
 
