@@ -33,7 +33,7 @@ public class UPS {
      */
     public static void initUserSystem(Context context, String appid, String exid) {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(exid)) {
-            Toast.makeText(context, context.getString(R.string.ups_main_params), 0).show();
+            Toast.makeText(context, context.getString(R.string.ups_main_params), Toast.LENGTH_SHORT).show();
             return;
         }
         // Setting mContext is what marks the SDK as initialised for showUserSystem.
@@ -58,9 +58,9 @@ public class UPS {
      */
     public void showUserSystem(Context context) {
         if (mContext == null) {
-            Toast.makeText(context, context.getString(R.string.ups_no_init), 0).show();
+            Toast.makeText(context, context.getString(R.string.ups_no_init), Toast.LENGTH_SHORT).show();
         } else if (!NetUtils.isNetConnected(context)) {
-            Toast.makeText(context, context.getString(R.string.ups_net_check_network), 0).show();
+            Toast.makeText(context, context.getString(R.string.ups_net_check_network), Toast.LENGTH_SHORT).show();
         } else {
             this.mLoadingDialog = LoadingDialog.createLoadingDialog(context, context.getString(R.string.ups_net_request_data));
             this.mLoadingDialog.show();

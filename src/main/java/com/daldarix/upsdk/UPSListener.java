@@ -4,7 +4,7 @@ package com.daldarix.upsdk;
  * Host callbacks for share requests and for task completion, each carrying string data.
  */
 public interface UPSListener {
-    void onShare(String str, String str2, String str3, String str4);
+    void onShare(String shareUrl, String shareThumbnail, String shareTitle, String shareSubtitle);
 
-    void onTaskFinished(String str);
+    void onTaskFinished(String msg);
 }

@@ -6,18 +6,18 @@ import android.database.Cursor;
 /**
  * 数据库接口
  */
-public abstract interface BaseInterface {
+public interface BaseInterface {
 
-	public abstract void add(ContentValues values);
+	public void add(ContentValues values);
 
-	public abstract void update(ContentValues values, String selection,
+	public void update(ContentValues values, String selection,
 			String[] selectionArgs);
 
-	public abstract Cursor rawQuery(String sql, String[] selectionArgs);
+	public Cursor rawQuery(String sql, String[] selectionArgs);
 
-	public abstract Cursor query(String[] columns, String selection,
+	public Cursor query(String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String having,
 			String orderBy);
 
-	public abstract void delete(String whereClause, String[] whereArgs);
+	public void delete(String whereClause, String[] whereArgs);
 }
