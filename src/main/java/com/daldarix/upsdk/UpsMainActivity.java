@@ -583,7 +583,7 @@ public class UpsMainActivity extends Activity implements
 				JSONObject err = jsonObject.optJSONObject("err");
 				String err_msg = err == null ? getString(R.string.ups_net_data_exception)
 						: err.optString("msg");
-				Toast.makeText(UpsMainActivity.this, "" + err_msg,
+				Toast.makeText(UpsMainActivity.this, err_msg,
 						Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -520,7 +520,7 @@ public class UpsZhuanActivity extends Activity implements AdapterView.OnItemClic
             } else {
                 JSONObject err = jsonObject.optJSONObject("err");
                 String errResult = err == null ? getString(R.string.ups_net_data_exception) : err.optString("msg");
-                Toast.makeText(UpsZhuanActivity.this, "" + errResult, Toast.LENGTH_SHORT).show();
+                Toast.makeText(UpsZhuanActivity.this, errResult, Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -73,18 +73,18 @@ public class ZhuanTaskObject implements
 	 * 重写排序操作
 	 */
 	@Override
-	public int compareTo(ZhuanTaskObject arg0) {
+	public int compareTo(ZhuanTaskObject other) {
 		/** 积分越大,排名越靠前 **/
 		// 第一关键字降序
 		int first = 0;
 		// Points sort in descending order, so a higher point value comes first. Equal points
 		// compare as 0, so a TreeSet built with this ordering would keep only one of them.
-		if (this.point == arg0.point) {
+		if (this.point == other.point) {
 			first = 0;
 		} else {
-			if (this.point < arg0.point) {
+			if (this.point < other.point) {
 				first = 1;
-			} else if (this.point > arg0.point) {
+			} else if (this.point > other.point) {
 				// NaN never equals or orders against any value, so it falls through every branch
 				// and returns 0.
 				first = -1;

@@ -88,7 +88,7 @@ public class UpsBrowserActivity extends Activity{
         cookieManager.setCookie("https://cdn.apphost.example", cookie);
         cookieManager.setCookie("https://www.apphost.example", cookie);
         
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && 0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

@@ -61,7 +61,7 @@ public class UpsTaskDetailActivity extends Activity implements View.OnClickListe
 		DiyAppNotify, AppDetailDataInterface, DownloadListener {
 	private static final String KEY_TASK_OBJECT = "task_object";
 	private static final int YOUMI_UPDATE_DATA = 1;
-	private com.daldarix.upsdk.utils.view.NoScrollListView noScrollListView;
+	private NoScrollListView noScrollListView;
 	private ScrollView mSvTaskDetail;
 	private Dialog mLoadingDialog;
 	private NetWorkImageView mIvTaskDetailIcon;
@@ -125,21 +125,21 @@ public class UpsTaskDetailActivity extends Activity implements View.OnClickListe
 						new DataListener() {
 
 							@Override
-							public void onResponse(Object... arg0) {
-								if (arg0 != null) {
-									if (arg0.length > 0) {
+							public void onResponse(Object... data) {
+								if (data != null) {
+									if (data.length > 0) {
 										// The first response argument is taken as the map that
 										// setData reads "tasks", "description", "id" and
 										// "pack_name" from.
-										mData = (Map<String, Object>) arg0[0];
+										mData = (Map<String, Object>) data[0];
 										setData();
 									}
 								}
 							}
 
 							@Override
-							public void onError(String arg0) {
-								Toast.makeText(getApplicationContext(), arg0,
+							public void onError(String message) {
+								Toast.makeText(getApplicationContext(), message,
 										Toast.LENGTH_SHORT).show();
 								initViewContent();
 							}
@@ -229,17 +229,17 @@ public class UpsTaskDetailActivity extends Activity implements View.OnClickListe
 		mTvTaskDetailSteps = (TextView) findViewById(R.id.ups_tv_td_steps);
 		mTvTaskDetailPoints = (TextView) findViewById(R.id.ups_tv_td_points);
 		mTvTaskDetailPoints.setOnClickListener(this);
-		noScrollListView = (com.daldarix.upsdk.utils.view.NoScrollListView) findViewById(R.id.nslv_task_detail_steps_extra);
+		noScrollListView = (NoScrollListView) findViewById(R.id.nslv_task_detail_steps_extra);
 		mTvTaskDetailDescription = (TextView) findViewById(R.id.tv_task_detail_description);
 		mDownloadProgress = (DownloadProgress) findViewById(R.id.dp_task_detail_download);
 		mDownloadProgress.setOnClickListener(this);
 		findViewById(R.id.ups_nwiv_td_ads).setOnClickListener(this);
 		mSvTaskDetail = (ScrollView) findViewById(R.id.ups_sv_task_detail);
 		// The request sends an empty parameter map; the reply is handled by mAdTaskDetail.
-		HashMap<String, String> mData = new HashMap<String, String>();
-		UpsHttpRunnableTask mUpsHttpRunnableTask = new UpsHttpRunnableTask(
-				this, "https://api.tasks.example/ad/taskdetail", mData, mAdTaskDetail);
-		UpsHttpManager.getInstance(this).addRequest(mUpsHttpRunnableTask);
+		HashMap<String, String> params = new HashMap<String, String>();
+		UpsHttpRunnableTask task = new UpsHttpRunnableTask(
+				this, "https://api.tasks.example/ad/taskdetail", params, mAdTaskDetail);
+		UpsHttpManager.getInstance(this).addRequest(task);
 	}
 
 	@Override
@@ -262,13 +262,13 @@ public class UpsTaskDetailActivity extends Activity implements View.OnClickListe
 						AdType.ADLIST, new OnAddPointsListener() {
 
 							@Override
-							public void addPointsSucceeded(String arg0,
-									String arg1, int arg2) {
+							public void addPointsSucceeded(String id,
+									String message, int pointsLeft) {
 							}
 
 							@Override
-							public void addPointsFailed(String arg0) {
-								UpsLogger.e("test_dianjoy", arg0);
+							public void addPointsFailed(String id) {
+								UpsLogger.e("test_dianjoy", id);
 							}
 						});
 			} else if (mZhuanTaskObject.getmTaskType() == ZhuanTaskObject.TASK_TYPE.DOW
@@ -430,14 +430,12 @@ public class UpsTaskDetailActivity extends Activity implements View.OnClickListe
 				mTitle = data.optString("title");
 				mUrl = data.optString("url");
 				String icon = data.optString("icon");
-				ImageLoadTask mImageLoadTask = new ImageLoadTask(icon,
-						mIvTaskDetailAds);
-				mImageLoadTask.execute();
+				new ImageLoadTask(icon, mIvTaskDetailAds).execute();
 			} else {
 				JSONObject err = jsonObject.optJSONObject("err");
 				String errorMsg = err == null ? getString(R.string.ups_net_data_exception)
 						: err.optString("msg");
-				Toast.makeText(UpsTaskDetailActivity.this, "" + errorMsg,
+				Toast.makeText(UpsTaskDetailActivity.this, errorMsg,
 						Toast.LENGTH_SHORT).show();
 			}
 		}

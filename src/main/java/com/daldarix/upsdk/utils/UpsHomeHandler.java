@@ -105,7 +105,7 @@ public class UpsHomeHandler extends Handler {
 					JSONObject err = jsonObject.optJSONObject("err");
 					String errMsg = err == null ? mContext.getString(R.string.ups_net_data_exception)
 							: err.optString("msg");
-					Toast.makeText(mContext, errMsg + "", Toast.LENGTH_SHORT)
+					Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (JSONException e) {

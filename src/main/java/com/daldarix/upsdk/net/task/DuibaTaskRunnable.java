@@ -111,7 +111,7 @@ public class DuibaTaskRunnable implements Runnable {
 				} else {
 					JSONObject err = jsonObject.optJSONObject("err");
 					String errorMsg = err == null ? mContext.getString(R.string.ups_net_data_exception) : err.optString("msg");
-					Toast.makeText(mContext, "" + errorMsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
