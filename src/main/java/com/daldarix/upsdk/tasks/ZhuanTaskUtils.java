@@ -119,7 +119,7 @@ public class ZhuanTaskUtils {
         // Throws if the list is null. Every item must hold the keys read below, or toString throws
         // on a missing one.
         int dianjoySize = mDianjoyList.size();
-        if (mDianjoyList.size() != 0 && !mDianjoyList.isEmpty()) {
+        if (dianjoySize != 0) {
             for (int i = 0; i < dianjoySize; i++) {
                 int point = 0;
                 HashMap<String, Object> item = mDianjoyList.get(i);

@@ -194,7 +194,6 @@ public class UpsPasswordActivity extends Activity {
 						mCaptchasDownTimer.onFinish();
 						showError(jsonObject);
 					}
-					jsonObject.optJSONObject("data");
 				} catch (JSONException e) {
 					Toast.makeText(UpsPasswordActivity.this,
 							getString(R.string.ups_net_data_exception),
@@ -228,7 +227,6 @@ public class UpsPasswordActivity extends Activity {
 						showError(jsonObject);
 						break;
 					}
-					jsonObject.optJSONObject("data");
 					Intent intent = new Intent(UpsPasswordActivity.this,
 							UpsMainActivity.class);
 					intent.putExtra("ups_main_type", 3001);

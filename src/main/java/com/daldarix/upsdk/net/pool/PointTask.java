@@ -107,12 +107,9 @@ public class PointTask implements ThreadPoolTask.TaskCallBack{
 		String contentTitle = data.optString("title");
 		
         String title = TextUtils.isEmpty(contentTitle) ? "恭喜赚取奖励" : contentTitle;
-        String content = tipmsg;
         
-        notification.setLatestEventInfo(mContext, title, content, pit);
-        if (notification != null) {
-			mNotificationManager.notify(1000, notification);
-		}
+        notification.setLatestEventInfo(mContext, title, tipmsg, pit);
+        mNotificationManager.notify(1000, notification);
 	}
 	
 	/**

@@ -98,7 +98,7 @@ public class DuibaTaskRunnable implements Runnable {
 								Intent intent = new Intent(mContext, UpsBrowserActivity.class);
 								intent.putExtra("title", duiba_title);
 								intent.putExtra("url", duiba_url);
-								DuibaTaskRunnable.this.mContext.startActivity(intent);
+								mContext.startActivity(intent);
 								mBinderDialog.dismiss();
 							}
 						}, R.style.ups_exit_dialog, tip, "去绑定", "暂不绑定");

@@ -72,7 +72,6 @@ public class OneKeyRegisterRunnable implements Runnable {
 				JSONObject jsonObject = new JSONObject(jsonStr);
 				
 				int code = jsonObject.optInt("code");
-				jsonObject.optJSONObject("data");
 				if (code == 0) {
 					Intent intent = new Intent(mContext, UpsBrowserActivity.class);
 					intent.putExtra("title", "");

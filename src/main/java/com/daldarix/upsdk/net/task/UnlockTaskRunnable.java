@@ -63,8 +63,7 @@ public class UnlockTaskRunnable implements Runnable {
         unlockImpl.closeDBConnect();
         params.put("earns", stringBuilder.toString());
         UpsHttpRunnableTask upsHttpRunnableTask = new UpsHttpRunnableTask(mContext, "https://api.rewards.example/bonus/unlock", params, mUnlockHandler);
-        UpsHttpManager manager = UpsHttpManager.getInstance(mContext);
-        manager.addRequest(upsHttpRunnableTask);
+        UpsHttpManager.getInstance(mContext).addRequest(upsHttpRunnableTask);
         // The reply goes to mUnlockHandler, so this thread ends once its own queue is empty.
         Looper.myLooper().quitSafely();
         Looper.loop();
