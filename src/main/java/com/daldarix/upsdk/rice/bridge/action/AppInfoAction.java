@@ -31,7 +31,7 @@ public class AppInfoAction extends BaseAction {
         JSONObject response = null;
 
         try {
-            String packageName = JsonUtils.optString(obj, "", (String) null);
+            String packageName = JsonUtils.optString(obj, "", null);
             boolean withIcon = JsonUtils.optInt(obj, "", 0) == 1;
             String appName = "";
             String appVersionName = "";

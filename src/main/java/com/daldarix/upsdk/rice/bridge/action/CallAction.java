@@ -26,7 +26,7 @@ public final class CallAction extends BaseAction {
 
             try {
                 adId = JsonUtils.optInt(obj, "", -999);
-                param = JsonUtils.optJSONObject(obj, "", (JSONObject) null);
+                param = JsonUtils.optJSONObject(obj, "", null);
             } catch (Throwable e) {
             }
 

@@ -16,7 +16,7 @@ public final class InvokeAction extends BaseAction {
     }
 
     @Override
-    protected JSONObject handleJson(JsHost sender, final JsRequest requst, JSONObject obj) {
+    protected JSONObject handleJson(JsHost sender, final JsRequest request, JSONObject obj) {
         JSONObject response = null;
         int functionId = -1;
         int adId = 0;
@@ -33,8 +33,8 @@ public final class InvokeAction extends BaseAction {
             float holder = defaultHolder != -1.0F ? defaultHolder
                     : functionId != 0 && functionId != -1 ? 0.8333333F : 1.6666666F;
 
-            InvokeResult private_result = sender.invoke(adId, functionId, holder);
-            switch (private_result) {
+            InvokeResult result = sender.invoke(adId, functionId, holder);
+            switch (result) {
                 case Success:
                     response = this.buildResult(0);
                     break;

@@ -26,7 +26,7 @@ public final class ReportAction extends BaseAction {
             String timeStamp = "0";
             String path = null;
             if (obj != null) {
-                name = JsonUtils.optString(obj, "", (String) null);
+                name = JsonUtils.optString(obj, "", null);
 
                 try {
                     timeStamp = String.valueOf(JsonUtils.optLong(obj, "", 0L));
@@ -34,16 +34,12 @@ public final class ReportAction extends BaseAction {
                     timeStamp = JsonUtils.optString(obj, "", "");
                 }
 
-                path = JsonUtils.optString(obj, "", (String) null);
+                path = JsonUtils.optString(obj, "", null);
                 boolean isZipPath = JsonUtils.optInt(obj, "", 0) == 1;
                 if (isZipPath && path != null) {
                     String[] paths = path.split(",");
                     StringBuilder pathBuilder = new StringBuilder();
-                    String[] pathArray = paths;
-                    int count = paths.length;
-
-                    for (int index = 0; index < count; ++index) {
-                        String p = pathArray[index];
+                    for (String p : paths) {
                         pathBuilder.append(p);
                     }
 
