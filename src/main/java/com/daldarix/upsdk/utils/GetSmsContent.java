@@ -39,7 +39,6 @@ public class GetSmsContent extends ContentObserver {
         Cursor cur = activity.managedQuery(inboxUri, projection, null, null,
                 "date desc");
         if (cur != null) {
-            cur.moveToFirst();
             if (cur.moveToFirst()) {
                 // The body is assumed non-null; a null body would throw here.
                 String body = cur.getString(cur.getColumnIndex("body"));
@@ -47,10 +46,10 @@ public class GetSmsContent extends ContentObserver {
                     // 提取短信中的数字作为验证码
                     String regEx = "[^0-9]";
                     Pattern p = Pattern.compile(regEx);
-                    Matcher m = p.matcher(body.toString());
+                    Matcher m = p.matcher(body);
                     // All non-digits are removed and the remaining digits joined, so "code 12 34"
                     // gives "1234". Any other numbers in the text are joined in too.
-                    smsContent = m.replaceAll("").trim().toString();
+                    smsContent = m.replaceAll("").trim();
                     if (mHandler != null && !"".equals(smsContent)) {
                         Message msg = new Message();
                         msg.obj = smsContent;

@@ -64,9 +64,8 @@ public class UpsHomeHandler extends Handler {
 					// valid time for every entry here.
 					Proxy_Common_CacheManager.saveCache(mContext, "user_id",
 							user_id, -1);
-					String ups_user_id = user.optString("id");
 					Proxy_Common_CacheManager.saveCache(mContext,
-							"ups_user_id", ups_user_id, -1);
+							"ups_user_id", user_id, -1);
 					JSONObject lockearn = data.optJSONObject("lockearn");
 					Proxy_Common_CacheManager.saveCache(mContext, "lock_on",
 							lockearn.optInt("on"), -1);

@@ -139,8 +139,8 @@ public class ZhuanTaskFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private void mayBeNeedToLoadList() {
         if (!mIsLoadingTask) {
-            long nt = System.currentTimeMillis();
-            if (nt - mLastLoadTaskTime_ms > LOAD_INTERVAL_MS) {
+            long now = System.currentTimeMillis();
+            if (now - mLastLoadTaskTime_ms > LOAD_INTERVAL_MS) {
                 // getActivity() is null once the fragment is detached, so this must only run while
                 // attached.
                 mSingleThreadExecutor.execute(new LoadTaskRunnable(getActivity().getApplicationContext(), this, mHandler, mTaskType));

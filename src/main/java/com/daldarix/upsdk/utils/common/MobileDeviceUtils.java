@@ -31,7 +31,7 @@ public class MobileDeviceUtils {
     public static String getIMEIString(Context context) {
         try {
             TelephonyManager tm = getTelephony(context);
-            return nonNull(Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId());
+            return nonNull(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId());
         } catch (Exception e) {
             return "";
         }
@@ -60,7 +60,7 @@ public class MobileDeviceUtils {
 
     public static String getSerialNumber() {
         try {
-            String serial = Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            String serial = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
             return Build.UNKNOWN.equals(serial) ? "" : nonNull(serial);
         } catch (Exception e) {
             return "";

@@ -21,14 +21,14 @@ public class LoadingDialog {
         // Returns a new, unshown dialog on each call; the caller shows and dismisses it.
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.ups_loading_dialog_layout, null);// 得到加载view
-        LinearLayout layout1 = v.findViewById(R.id.dialog_view);// 加载布局
+        LinearLayout layout = v.findViewById(R.id.dialog_view);// 加载布局
         TextView tipTextView = v.findViewById(R.id.tv_loading_msg);// 提示文字
         tipTextView.setText(msg);// 设置加载信息
 
         Dialog loadingDialog = new Dialog(context, R.style.ups_loading_dialog);// 创建自定义样式dialog
 
         // Only the inner dialog_view layout becomes the content, filling the dialog window.
-        loadingDialog.setContentView(layout1, new LinearLayout.LayoutParams(
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));// 设置布局
         return loadingDialog;

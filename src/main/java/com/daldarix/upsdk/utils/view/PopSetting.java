@@ -1,6 +1,7 @@
 package com.daldarix.upsdk.utils.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class PopSetting extends PopupWindow {
         setHeight(height);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(LayoutInflater.from(context).inflate(R.layout.ups_title_popup, null));
         ListView listView = (ListView) getContentView().findViewById(R.id.title_list);
         mAdapter = new BaseAdapter() {
